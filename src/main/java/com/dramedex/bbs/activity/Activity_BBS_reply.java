@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.t;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.adapter.ReplyAdapter;
 import com.dramedex.bbs.application.MyApplication;
@@ -24,6 +23,7 @@ import com.dramedex.bbs.beans.BBS_TOPIC;
 import com.dramedex.bbs.util.AppUtils;
 import com.dramedex.bbs.util.CircleCropTransform;
 import com.dramedex.bbs.util.ResizeTransform;
+import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -138,13 +138,13 @@ public class Activity_BBS_reply extends BaseActivity
 
         int mheadjpg_width = AppUtils.dp2px(this, 39);
         int mjpgs_width = back_metrics_width - AppUtils.dp2px(this, 10) * 2;
-        t.a(this)
-                .a(AppUtils.buildImageUrl(topic.headjpg,
+        Picasso.with(this)
+                .load(AppUtils.buildImageUrl(topic.headjpg,
                                 mheadjpg_width, mheadjpg_width)
                 )
-                .b(R.drawable.bbs_user_head)
-                .a(new CircleCropTransform(AppUtils.dp2px(this,39)))
-                .a(headImg, null);
+                .error(R.drawable.bbs_user_head)
+                .transform(new CircleCropTransform(AppUtils.dp2px(this,39)))
+                .into(headImg, null);
         username_tv.setText(topic.username);
         conent_tv.setText(topic.content);
         conent_tv.setMaxLines(Integer.MAX_VALUE);//取消内容行数限制
@@ -166,15 +166,15 @@ public class Activity_BBS_reply extends BaseActivity
             }
         }
         for (int i = 0; i < real_jpgs.size(); i++) {
-            t.a(this)
-                    .a(AppUtils.buildImageUrl(real_jpgs.get(i),
+            Picasso.with(this)
+                    .load(AppUtils.buildImageUrl(real_jpgs.get(i),
                                     mjpgs_width, quality)
                     )
-                    .a(Bitmap.Config.RGB_565)
-                    .a(new ResizeTransform(mjpgs_width))
-                    .a(R.drawable.img_placeholder_big)//预设图
-                    .b(R.drawable.img_error)//错误图
-                    .a(jpg_views[i], null);
+                    .config(Bitmap.Config.RGB_565)
+                    .transform(new ResizeTransform(mjpgs_width))
+                    .placeholder(R.drawable.img_placeholder_big)//预设图
+                    .error(R.drawable.img_error)//错误图
+                    .into(jpg_views[i], null);
             jpg_views[i].setTag(real_jpgs.get(i));
             jpg_views[i].setVisibility(View.VISIBLE);
         }

@@ -15,8 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.p;
-import com.a.b.t;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.adapter.ColumnAdapter;
 import com.dramedex.bbs.application.MyApplication;
@@ -24,6 +22,8 @@ import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.beans.ExposeColumnBean;
 import com.dramedex.bbs.util.AppUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -112,13 +112,13 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
             for (int i = 0; i < imageViews.size(); i++) {
                 if (i < selectedImages.size()) {
                     new StringBuilder("refresh_imgs: ").append(i).append("---------").append(selectedImages.get(i));
-                    t.a(this)
-                            .a(new File(selectedImages.get(i)))
-                            .b(imageViews.get(i).getMeasuredWidth(), imageViews.get(i).getMeasuredWidth())
-                            .a()
-                            .b(R.drawable.img_error)
-                            .a(p.NO_CACHE,p.NO_STORE)
-                            .a(imageViews.get(i),null);
+                    Picasso.with(this)
+                            .load(new File(selectedImages.get(i)))
+                            .resize(imageViews.get(i).getMeasuredWidth(), imageViews.get(i).getMeasuredWidth())
+                            .centerCrop()
+                            .error(R.drawable.img_error)
+                            .memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE)
+                            .into(imageViews.get(i),null);
                     imageViews.get(i).setVisibility(View.VISIBLE);
                 } else if (i == selectedImages.size()) {
                     imageViews.get(i).setImageResource(R.drawable.bbs_img_add);

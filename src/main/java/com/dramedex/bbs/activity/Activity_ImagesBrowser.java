@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.e;
-import com.a.b.t;
-import com.a.b.x;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.beans.Pic_IMG;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -85,11 +85,11 @@ public class Activity_ImagesBrowser extends BaseActivity implements ViewPager.On
             @Override
             public Object instantiateItem(final ViewGroup container, final int position) {
                 final PhotoView view = new PhotoView(Activity_ImagesBrowser.this);
-                x request = t.a(Activity_ImagesBrowser.this).a(imageUrls.get(position)).a(Bitmap.Config.RGB_565);
-                request.b = true;
-                request.b().a(view, new e() {
+                RequestCreator request = Picasso.with(Activity_ImagesBrowser.this).load(imageUrls.get(position)).config(Bitmap.Config.RGB_565);
+                request.fit();
+                request.centerInside().into(view, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // The attacher is kept as the view's tag so destroyItem can find it and
                         // call cleanup. A tap on the photo finishes the activity.
                         PhotoViewAttacher attacher = new PhotoViewAttacher(view);
@@ -103,7 +103,7 @@ public class Activity_ImagesBrowser extends BaseActivity implements ViewPager.On
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -116,7 +116,7 @@ public class Activity_ImagesBrowser extends BaseActivity implements ViewPager.On
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // The cast holds because every page is a PhotoView.
                 ImageView view = (ImageView) object;
-                t.a(Activity_ImagesBrowser.this).d(view);
+                Picasso.with(Activity_ImagesBrowser.this).cancelRequest(view);
                 if(view.getTag()!=null) {
                     if(view.getTag() instanceof PhotoViewAttacher){
                         ((PhotoViewAttacher)view.getTag()).cleanup();

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-import com.a.b.t;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.adapter.LivePagerAdapter;
 import com.dramedex.bbs.base.BaseActivity;
@@ -16,6 +15,7 @@ import com.dramedex.bbs.fragment.ChannelInfoFragment;
 import com.dramedex.bbs.fragment.ChannelListFragment;
 import com.dramedex.bbs.util.AppUtils;
 import com.dramedex.bbs.util.CircleCropTransform;
+import com.squareup.picasso.Picasso;
 
 import fm.jiecao.jcvideoplayer_lib.JCUserActionStandard;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -95,9 +95,9 @@ public class Activity_Live extends BaseActivity implements JCUserActionStandard 
             videoPlayer.setAudio(info.audio_only == 1);
             videoPlayer.showBack(true);
             if (isAudio) {
-                t.a(this).a(info.snap.toString())
-                        .a(new CircleCropTransform(AppUtils.dp2px(this, 120.0f), false))
-                        .a(videoPlayer.coverImageView, null);
+                Picasso.with(this).load(info.snap.toString())
+                        .transform(new CircleCropTransform(AppUtils.dp2px(this, 120.0f), false))
+                        .into(videoPlayer.coverImageView, null);
                 videoPlayer.coverImageView2.setImageResource(R.drawable.bg_audio);
             }
             videoPlayer.startLoading();

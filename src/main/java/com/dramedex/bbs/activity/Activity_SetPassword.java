@@ -168,7 +168,7 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
                 String pwd2 = et_password2.getText().toString();
                 if (pwd1.equals(pwd2)) {
                     if (progressBar.getVisibility() != View.GONE) {
-                        AppUtils.showRequestInProgress();
+                        AppUtils.showBusyHint();
                         return;
                     }
                     if (phone == null) {
@@ -184,7 +184,7 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
 
                             @Override
                             public final void onResponse(String response, int id) {
-                                new StringBuilder("onResponse: ").append(AppUtils.formatResponse(response));
+                                new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getString("state").equals("success")) {
@@ -223,7 +223,7 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
 
                                 @Override
                                 public final void onResponse(String response, int id) {
-                                    new StringBuilder("onResponse: ").append(AppUtils.formatResponse(response));
+                                    new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         if (jsonObject.getString("state").equals("success")) {
@@ -259,7 +259,7 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
 
                                 @Override
                                 public final void onResponse(String response, int id) {
-                                    new StringBuilder("onResponse: ").append(AppUtils.formatResponse(response));
+                                    new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         if (jsonObject.getString("state").equals("success")) {

@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
-import com.a.b.t;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.adapter.VodPagerAdapter;
 import com.dramedex.bbs.base.BaseActivity;
@@ -16,6 +15,7 @@ import com.dramedex.bbs.fragment.ChannelFragment;
 import com.dramedex.bbs.fragment.ProgramFragment;
 import com.dramedex.bbs.util.AppUtils;
 import com.dramedex.bbs.util.CircleCropTransform;
+import com.squareup.picasso.Picasso;
 
 import fm.jiecao.jcvideoplayer_lib.JCUserActionStandard;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -68,12 +68,12 @@ public class Activity_VOD extends BaseActivity implements JCUserActionStandard {
 
     public final void setPlayingProgram(VOD_program program) {
         if (player != null) {
-            new StringBuilder("setPlayingProgram: ").append(program.video.getUrl());
-            player.setUp(program.video.getUrl(), 0, program.title);
+            new StringBuilder("setPlayingProgram: ").append(program.video.getFullPath());
+            player.setUp(program.video.getFullPath(), 0, program.title);
             player.showBack(true);
             if (channel != null) {
                 if (channel.is_audio == 1) {
-                    t.a(this).a(channel.indexpic.toString()).a(new CircleCropTransform(AppUtils.dpToPx(this, 120.0F), false)).a(player.coverImageView, null);
+                    Picasso.with(this).load(channel.indexpic.toString()).transform(new CircleCropTransform(AppUtils.dp2px(this, 120.0F), false)).into(player.coverImageView, null);
 
                     player.coverImageView2.setImageResource(R.drawable.bg_audio);
 

@@ -7,13 +7,13 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.t;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.adapter.CollectionAdapter;
 import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.beans.Collection;
 import com.dramedex.bbs.util.AppUtils;
+import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -75,7 +75,7 @@ public class Activity_collection_list extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        t.a(this).a(Integer.valueOf(5007));
+        Picasso.with(this).cancelTag(Integer.valueOf(5007));
         OkHttpUtils.getInstance().cancelTag(44);
         OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
@@ -126,11 +126,11 @@ public class Activity_collection_list extends BaseActivity implements View.OnCli
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-            t.a(this).c(this);
+            Picasso.with(this).resumeTag(this);
         } else if (scrollState == SCROLL_STATE_IDLE) {
-            t.a(this).c(this);
+            Picasso.with(this).resumeTag(this);
         } else {
-            t.a(this).b(this);
+            Picasso.with(this).pauseTag(this);
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.base.BaseActivity;
-import com.dramedex.bbs.utils.AppUtils;
+import com.dramedex.bbs.util.AppUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -87,7 +87,7 @@ public class Activity_details extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onResponse(String response, int id) {
 						new StringBuilder("onResponse: ")
-								.append(AppUtils.formatForLog(response));
+								.append(AppUtils.formatLog(response));
 						errorView.setVisibility(View.GONE);
 						JSONObject object=null;
 						try {

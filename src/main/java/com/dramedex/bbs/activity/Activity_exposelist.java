@@ -11,7 +11,7 @@ import com.dramedex.bbs.adapter.TopicAdapter;
 import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.beans.BBS_TOPIC;
-import com.dramedex.bbs.utils.AppUtils;
+import com.dramedex.bbs.util.AppUtils;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -76,7 +76,7 @@ public class Activity_exposelist extends BaseActivity implements SwipeRefreshLay
 					public void onResponse(String response, int id) {
 						new StringBuilder()
 								.append("update_Expose_data_list onResponse: ")
-								.append(AppUtils.formatForLog(response));
+								.append(AppUtils.formatLog(response));
 						try {
 							JSONArray jsonArray = new JSONArray(response);
 							topics.clear();

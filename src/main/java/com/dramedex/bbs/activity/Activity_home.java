@@ -21,7 +21,7 @@ import com.dramedex.bbs.fragment.EnvironmentFragment;
 import com.dramedex.bbs.fragment.ExposeFragment;
 import com.dramedex.bbs.fragment.HomeFragment;
 import com.dramedex.bbs.fragment.ProfileFragment;
-import com.dramedex.bbs.utils.AppUtils;
+import com.dramedex.bbs.util.AppUtils;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.UMShareAPI;

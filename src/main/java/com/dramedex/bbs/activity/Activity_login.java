@@ -116,7 +116,7 @@ public class Activity_login extends BaseActivity implements TextWatcher, View.On
                 // password is neither, so a password of only spaces passes and is sent as typed.
                 if (!userInput.getText().toString().trim().equals("") && !passwordInput.getText().toString().equals("")) {
                     // The progress bar's visibility is the only in-flight guard. A tap while it is
-                    // VISIBLE calls notifyBusy() and sends no second request. The bar must start
+                    // VISIBLE calls showBusyHint() and sends no second request. The bar must start
                     // out GONE, or no request is ever sent.
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class Activity_login extends BaseActivity implements TextWatcher, View.On
                                     }
                                 });
                     } else {
-                        AppUtils.notifyBusy();
+                        AppUtils.showBusyHint();
                     }
 
                 } else {

@@ -98,7 +98,7 @@ public class Activity_login_dramedex extends BaseActivity implements TextWatcher
                 // password is neither trimmed nor checked for whitespace.
                 if (!userInput.getText().toString().trim().equals("") && !passwordInput.getText().toString().equals("")) {
                     // A VISIBLE progress bar marks a request in flight, and further taps only call
-                    // notifyBusy(). Every callback path must set it back to GONE, or login stays
+                    // showBusyHint(). Every callback path must set it back to GONE, or login stays
                     // blocked.
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class Activity_login_dramedex extends BaseActivity implements TextWatcher
                                     }
                                 });
                     } else {
-                        AppUtils.notifyBusy();
+                        AppUtils.showBusyHint();
                     }
 
                 } else {

@@ -87,7 +87,7 @@ public class Activity_multiplex extends BaseActivity implements View.OnClickList
             transaction.commitAllowingStateLoss();
             fragmentManager.executePendingTransactions();
         }
-        AppUtils.onActivityDestroyed(this);
+        AppUtils.releaseResources(this);
         super.onDestroy();
     }
 }

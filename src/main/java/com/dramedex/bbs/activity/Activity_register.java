@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.service.CountService;
-import com.dramedex.bbs.utils.AppUtils;
+import com.dramedex.bbs.util.AppUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -177,7 +177,7 @@ public class Activity_register extends BaseActivity implements TextWatcher,
                         @Override
                         public final void onResponse(String response, int id) {
                             progressBar.setVisibility(View.GONE);
-                            new StringBuilder("onResponse: ").append(AppUtils.formatForLog(response));
+                            new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                             JSONObject result;
                             try {
                                 result = new JSONObject(response);

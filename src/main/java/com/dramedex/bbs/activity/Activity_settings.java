@@ -13,7 +13,7 @@ import com.dramedex.bbs.R;
 import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.greendao.DaoUtils;
-import com.dramedex.bbs.utils.AppUtils;
+import com.dramedex.bbs.util.AppUtils;
 import com.dramedex.bbs.utils.FileUtils;
 import com.dramedex.bbs.utils.PushCallback;
 import com.umeng.message.PushAgent;

@@ -12,7 +12,7 @@ import com.dramedex.bbs.R;
 import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.beans.NewsBean2;
 import com.dramedex.bbs.fragment.Fragment_multi2;
-import com.dramedex.bbs.utils.AppUtils;
+import com.dramedex.bbs.util.AppUtils;
 
 public class Activity_simplelist extends BaseActivity implements View.OnClickListener {
     private NewsBean2 newsBean;
@@ -49,7 +49,7 @@ public class Activity_simplelist extends BaseActivity implements View.OnClickLis
             ft.commitAllowingStateLoss();
             fragmentManager.executePendingTransactions();
         }
-        AppUtils.releaseActivity(this);
+        AppUtils.releaseResources(this);
         super.onDestroy();
     }
 

@@ -136,7 +136,7 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
         UIWebShare.setOnClickListener(this);
 
         commentBadge = new BadgeView(this, UIWebComment);
-        commentBadge.setTextSize(AppUtils.pxToSp(this, AppUtils.dpToPx(Activity_webview.this, 9.0F)));
+        commentBadge.setTextSize(AppUtils.px2sp(this, AppUtils.dp2px(Activity_webview.this, 9.0F)));
 
 
         WebSettingsHelper.setup(webView);
@@ -326,7 +326,7 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
             isArticle = intent.getBooleanExtra("isArticle", false);
             isComment = intent.getBooleanExtra("isComment", false);
             if (isArticle) {
-                UITitle.setTextSize(AppUtils.pxToSp(Activity_webview.this, AppUtils.dpToPx(Activity_webview
+                UITitle.setTextSize(AppUtils.px2sp(Activity_webview.this, AppUtils.dp2px(Activity_webview
                         .this, 16.0F)));
 
                 if (!intent.getStringExtra("indexpic_url").equals("")) {
@@ -430,7 +430,7 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.ll_web_content:
                 if (!refreshLayout.isRefreshing()) {
-                    if (MyApplication.getPreferences().getString("USER_ID", "").equals("")) {
+                    if (MyApplication.getUserInfoPrefs().getString("USER_ID", "").equals("")) {
                         Intent intent_login = new Intent(Activity_webview.this, Activity_login
                                 .class);
                         startActivityForResult(intent_login, 100);
@@ -456,7 +456,7 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.iv_web_fav:
                 if (!refreshLayout.isRefreshing()) {
-                    if (MyApplication.getPreferences().contains("USER_ID")) {
+                    if (MyApplication.getUserInfoPrefs().contains("USER_ID")) {
                         refreshLayout.setRefreshing(true);
                         if (collectId != null) {
                             OkHttpUtils.post()
@@ -507,7 +507,7 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
                                 builder.addParams("jpgsub1", indexPicUrl1)
                                         .addParams("jpgsub2", indexPicUrl2);
 
-                            builder.addParams("userid", MyApplication.getPreferences().getString("USER_ID", ""))
+                            builder.addParams("userid", MyApplication.getUserInfoPrefs().getString("USER_ID", ""))
                                     .addParams("url", pageUrl)
                                     .addParams("title", pageTitle)
                                     .addParams("jpg", indexPicUrl)
@@ -590,7 +590,7 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
                         builder.addParams("jpgsub1", indexPicUrl1)
                                 .addParams("jpgsub2", indexPicUrl2);
 
-                    builder.addParams("userid", MyApplication.getPreferences().getString("USER_ID", ""))
+                    builder.addParams("userid", MyApplication.getUserInfoPrefs().getString("USER_ID", ""))
                             .addParams("url", pageUrl)
                             .addParams("title", pageTitle)
                             .addParams("jpg", indexPicUrl)
@@ -696,12 +696,12 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
 
                 }
             });
-            if (MyApplication.getPreferences().contains("USER_ID")) {
+            if (MyApplication.getUserInfoPrefs().contains("USER_ID")) {
 
                 String url1 = pageUrl;
                 OkHttpUtils.post()
                         .url("http://ued1.newsportal.example/gov/user/iscollect")
-                        .addParams("userid", MyApplication.getPreferences().getString("USER_ID", ""))
+                        .addParams("userid", MyApplication.getUserInfoPrefs().getString("USER_ID", ""))
                         .addParams("url", url1)
                         .tag(42)
                         .build().execute(new StringCallback() {

@@ -22,14 +22,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.p;
-import com.a.b.t;
-import com.a.b.x;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.broadcastreceiver.BroadcastReceiver_Download;
 import com.dramedex.bbs.util.AppUtils;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -90,33 +91,33 @@ public class Activity_welcome extends BaseActivity implements View.OnClickListen
         tempDir = AppUtils.getDirPath(this, "temp");
         File tempFile = new File(tempDir, "img_welcome.jpg");
         if (tempFile.exists()) {
-            x imageRequest = t.a(this).a(tempFile);
-            imageRequest.a = true;
-            x placeholderRequest = imageRequest.b(R.drawable.img_welcome);
-            placeholderRequest.b = true;
-            placeholderRequest.a(p.NO_CACHE, new p[]{p.NO_STORE})
-                    .a(Bitmap.Config.RGB_565).a(welcomeImage, new ImageLoadCallback());
+            RequestCreator imageRequest = Picasso.with(this).load(tempFile);
+            imageRequest.noFade();
+            RequestCreator placeholderRequest = imageRequest.error(R.drawable.img_welcome);
+            placeholderRequest.fit();
+            placeholderRequest.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                    .config(Bitmap.Config.RGB_565).into(welcomeImage, new ImageLoadCallback());
         } else {
-            x imageRequest = t.a(this).a(R.drawable.img_welcome);
-            imageRequest.a = true;
-            imageRequest.b = true;
-            imageRequest.a(p.NO_CACHE, new p[]{p.NO_STORE})
-                    .a(Bitmap.Config.RGB_565).a(welcomeImage, new ImageLoadCallback());
+            RequestCreator imageRequest = Picasso.with(this).load(R.drawable.img_welcome);
+            imageRequest.noFade();
+            imageRequest.fit();
+            imageRequest.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                    .config(Bitmap.Config.RGB_565).into(welcomeImage, new ImageLoadCallback());
         }
         findViewById(R.id.ll_skip).setOnClickListener(this);
         countdown = 3;
         OkHttpUtils.post().url("http://app.example/gov/getindexjpg").addParams("appid", "1").tag(this).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public final void onResponse(Object response, int id) {
+            public final void onResponse(String response, int id) {
                 JSONObject resJson = null;
                 try {
-                    resJson = new JSONObject((String) response);
+                    resJson = new JSONObject(response);
                     String jpgUrl = resJson.getString("indexjpg");
                     if (!TextUtils.isEmpty(jpgUrl) && !jpgUrl.equals(MyApplication.getWelcomePrefs().getString("img_welcome_url", ""))) {
                         OkHttpUtils.get().url(jpgUrl).build().execute(new com.zhy.http.okhttp.callback.FileCallBack(tempDir, "img_welcome_temp.jpg") {
                             @Override
-                            public final void onResponse(Object response, int id) {
-                                File file = (File) response;
+                            public final void onResponse(File response, int id) {
+                                File file = response;
                                 FileChannel inChannel = null, outChannel = null;
                                 try {
                                     File tempFile = new File(tempDir, "img_welcome.jpg");
@@ -276,16 +277,16 @@ public class Activity_welcome extends BaseActivity implements View.OnClickListen
         finish();
     }
 
-    private final class ImageLoadCallback implements com.a.b.e {
+    private final class ImageLoadCallback implements Callback {
         @Override
-        public final void a() {
+        public final void onSuccess() {
             skipVisible = true;
             if (permissionGranted)
                 findViewById(R.id.ll_skip).setVisibility(View.VISIBLE);
         }
 
         @Override
-        public final void b() {
+        public final void onError() {
             skipVisible = true;
             if (permissionGranted)
                 findViewById(R.id.ll_skip).setVisibility(View.VISIBLE);

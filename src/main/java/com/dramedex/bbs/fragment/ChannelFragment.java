@@ -1,0 +1,117 @@
+package com.dramedex.bbs.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dramedex.bbs.R;
+import com.dramedex.bbs.activity.Activity_VOD;
+import com.dramedex.bbs.application.MyApplication;
+import com.dramedex.bbs.beans.VOD_Channel;
+import com.dramedex.bbs.util.AppUtils;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 点播栏目列表，点击选中该栏目
+ */
+public class ChannelFragment extends Fragment {
+    private final List<VOD_Channel> channels = new ArrayList<>();
+    private final ChannelAdapter adapter = new ChannelAdapter();
+    private boolean isAudio;
+
+    public static ChannelFragment newInstance(boolean isAudio) {
+        ChannelFragment fragment = new ChannelFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isAudio", isAudio);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isAudio = getArguments().getBoolean("isAudio", false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_channel, container, false);
+        ListView listView = (ListView) view.findViewById(R.id.lv_channel);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((Activity_VOD) getActivity()).setChannel(channels.get(position));
+            }
+        });
+        loadChannels();
+        return view;
+    }
+
+    private void loadChannels() {
+        OkHttpUtils.get()
+                .url("http://api.example/gov/getvodchannel?is_audio=" + (isAudio ? 1 : 0))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        AppUtils.showNetworkError();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            List<VOD_Channel> list = MyApplication.getGson()
+                                    .fromJson(response, new TypeToken<List<VOD_Channel>>() {
+                                    }.getType());
+                            channels.clear();
+                            channels.addAll(list);
+                            adapter.notifyDataSetChanged();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            AppUtils.showDataError();
+                        }
+                    }
+                });
+    }
+
+    private class ChannelAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return channels.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return channels.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel, parent, false);
+            }
+            ((TextView) convertView.findViewById(R.id.tv_channel_name)).setText(channels.get(position).name);
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.dramedex.bbs.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dramedex.bbs.R;
+import com.dramedex.bbs.activity.Activity_Live;
+import com.dramedex.bbs.application.MyApplication;
+import com.dramedex.bbs.beans.VideoChannel;
+import com.dramedex.bbs.util.AppUtils;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 直播频道列表，点击播放该频道
+ */
+public class ChannelListFragment extends Fragment {
+    private final List<VideoChannel> channels = new ArrayList<>();
+    private final ChannelAdapter adapter = new ChannelAdapter();
+    private boolean isAudio;
+
+    public static ChannelListFragment newInstance(boolean isAudio) {
+        ChannelListFragment fragment = new ChannelListFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isAudio", isAudio);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isAudio = getArguments().getBoolean("isAudio", false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_channel_list, container, false);
+        ListView listView = (ListView) view.findViewById(R.id.lv_channel);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                VideoChannel channel = channels.get(position);
+                for (VideoChannel c : channels) {
+                    c.selected = false;
+                }
+                channel.selected = true;
+                adapter.notifyDataSetChanged();
+                ((Activity_Live) getActivity()).playChannel(channel);
+            }
+        });
+        loadChannels();
+        return view;
+    }
+
+    private void loadChannels() {
+        OkHttpUtils.get()
+                .url("http://api.example/gov/getlivechannel?is_audio=" + (isAudio ? 1 : 0))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        AppUtils.showNetworkError();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            List<VideoChannel> list = MyApplication.getGson()
+                                    .fromJson(response, new TypeToken<List<VideoChannel>>() {
+                                    }.getType());
+                            channels.clear();
+                            channels.addAll(list);
+                            adapter.notifyDataSetChanged();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            AppUtils.showDataError();
+                        }
+                    }
+                });
+    }
+
+    private class ChannelAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return channels.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return channels.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel, parent, false);
+            }
+            VideoChannel channel = channels.get(position);
+            TextView name = (TextView) convertView.findViewById(R.id.tv_channel_name);
+            name.setText(channel.name);
+            name.setTextColor(channel.selected
+                    ? ContextCompat.getColor(parent.getContext(), R.color.blue_dramedex)
+                    : 0xff333333);
+            return convertView;
+        }
+    }
+}

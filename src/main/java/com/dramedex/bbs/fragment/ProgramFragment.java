@@ -1,0 +1,107 @@
+package com.dramedex.bbs.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dramedex.bbs.R;
+import com.dramedex.bbs.activity.Activity_VOD;
+import com.dramedex.bbs.application.MyApplication;
+import com.dramedex.bbs.beans.VOD_program;
+import com.dramedex.bbs.util.AppUtils;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 点播栏目的节目列表，点击播放该节目
+ */
+public class ProgramFragment extends Fragment {
+    private final List<VOD_program> programs = new ArrayList<>();
+    private final ProgramAdapter adapter = new ProgramAdapter();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_program, container, false);
+        ListView listView = (ListView) view.findViewById(R.id.lv_program);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((Activity_VOD) getActivity()).setPlayingProgram(programs.get(position));
+            }
+        });
+        return view;
+    }
+
+    /**
+     * 第0页替换列表，其后的页接在列表后面
+     */
+    public void loadPrograms(final int page) {
+        OkHttpUtils.get()
+                .url("http://api.example/gov/getvodprogram?column_id="
+                        + ((Activity_VOD) getActivity()).getChannelId() + "&page=" + page)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        AppUtils.showNetworkError();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            List<VOD_program> list = MyApplication.getGson()
+                                    .fromJson(response, new TypeToken<List<VOD_program>>() {
+                                    }.getType());
+                            if (page == 0) {
+                                programs.clear();
+                            }
+                            programs.addAll(list);
+                            adapter.notifyDataSetChanged();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            AppUtils.showDataError();
+                        }
+                    }
+                });
+    }
+
+    private class ProgramAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return programs.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return programs.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_program, parent, false);
+            }
+            ((TextView) convertView.findViewById(R.id.tv_program_title)).setText(programs.get(position).title);
+            return convertView;
+        }
+    }
+}

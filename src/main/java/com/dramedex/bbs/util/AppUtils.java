@@ -1,0 +1,170 @@
+package com.dramedex.bbs.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dramedex.bbs.R;
+import com.dramedex.bbs.application.MyApplication;
+import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2sp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /**
+     * A server answer laid out for the log: JSON indented, anything else as it came.
+     */
+    public static String formatLog(String response) {
+        if (response == null) {
+            return "null";
+        }
+        String text = response.trim();
+        try {
+            if (text.startsWith("{")) {
+                return new JSONObject(text).toString(2);
+            }
+            if (text.startsWith("[")) {
+                return new JSONArray(text).toString(2);
+            }
+        } catch (JSONException e) {
+            // not JSON after all
+        }
+        return response;
+    }
+
+    public static void showBusyHint() {
+        Toast.makeText(MyApplication.getInstance(), "正在处理,请稍候", Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLoadingHint() {
+        Toast.makeText(MyApplication.getInstance(), "正在加载,请稍候", Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showDataError() {
+        Toast.makeText(MyApplication.getInstance(), R.string.fail_data_error, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showNetworkError() {
+        Toast.makeText(MyApplication.getInstance(), R.string.fail_http_error, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Called from onDestroy: cancels the requests the activity tagged with itself.
+     */
+    public static void releaseResources(Activity activity) {
+        OkHttpUtils.getInstance().cancelTag(activity);
+    }
+
+    /**
+     * The app's folder of that name on external storage, created if missing.
+     */
+    public static String getDirPath(Context context, String name) {
+        File dir = context.getExternalFilesDir(name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * The app's cache folder of that name on external storage, created if missing.
+     */
+    public static String getCachePath(Context context, String name) {
+        File dir = new File(context.getExternalCacheDir(), name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * The url of an image to show at width x height. The server serves every image at one size
+     * and the caller's transformation scales it, so the url stays as it is; an empty one becomes
+     * null, which Picasso takes as "no image" (an empty string would make it throw).
+     */
+    public static String buildImageUrl(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return url;
+    }
+
+    /**
+     * A page title for the title bar: line breaks and runs of spaces become one space.
+     */
+    public static String formatTitle(String title) {
+        if (title == null) {
+            return "";
+        }
+        return title.replaceAll("\\s+", " ").trim();
+    }
+
+    /**
+     * The icon for a weather code, or -1 when there is none. The app carries no weather icons,
+     * so every code answers -1 and the screen keeps its default images.
+     */
+    public static int getWeatherIcon(int code) {
+        return -1;
+    }
+
+    public static void reportEvent(Context context, String eventId, String label) {
+        Map<String, String> map = new HashMap<>();
+        map.put("label", label);
+        MobclickAgent.onEvent(context, eventId, map);
+    }
+
+    public static void logEvent(Context context, String name, String eventId, String label) {
+        Map<String, String> map = new HashMap<>();
+        map.put("name", name);
+        map.put("label", label);
+        MobclickAgent.onEvent(context, eventId, map);
+    }
+
+    public static void recordPageView(Context context, String column, String title, String url) {
+        Map<String, String> map = new HashMap<>();
+        map.put("column", column);
+        map.put("title", title);
+        map.put("url", url);
+        MobclickAgent.onEvent(context, "PageView", map);
+    }
+}

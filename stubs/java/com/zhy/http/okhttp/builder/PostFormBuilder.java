@@ -1,0 +1,82 @@
+// Stand-in for the okhttputils library: builds a POST form request, multipart when files are added.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostFormBuilder {
+    private String url;
+    private Object tag;
+    private final Map<String, String> params = new LinkedHashMap<>();
+    private final List<FileInput> files = new ArrayList<>();
+
+    public PostFormBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public PostFormBuilder addParams(String key, String val) {
+        params.put(key, val);
+        return this;
+    }
+
+    public PostFormBuilder addFile(String name, String filename, File file) {
+        files.add(new FileInput(name, filename, file));
+        return this;
+    }
+
+    public PostFormBuilder tag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public RequestCall build() {
+        RequestBody body;
+        if (files.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                form.add(param.getKey(), param.getValue());
+            }
+            body = form.build();
+        } else {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                multipart.addFormDataPart(param.getKey(), param.getValue());
+            }
+            for (FileInput input : files) {
+                String type = URLConnection.guessContentTypeFromName(input.filename);
+                if (type == null) {
+                    type = "application/octet-stream";
+                }
+                multipart.addFormDataPart(input.name, input.filename,
+                        RequestBody.create(MediaType.parse(type), input.file));
+            }
+            body = multipart.build();
+        }
+        return new RequestCall(new Request.Builder().url(url).tag(tag).post(body).build());
+    }
+
+    private static final class FileInput {
+        final String name;
+        final String filename;
+        final File file;
+
+        FileInput(String name, String filename, File file) {
+            this.name = name;
+            this.filename = filename;
+            this.file = file;
+        }
+    }
+}

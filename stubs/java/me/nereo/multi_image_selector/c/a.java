@@ -1,0 +1,17 @@
+// Stand-in for the multi-image-selector library: its permission rationale dialog.
+package me.nereo.multi_image_selector.c;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+public class a {
+    /** Shows the rationale; its positive button runs the listener (which asks for the permission again). */
+    public static void a(Activity activity, String title, String message, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .show();
+    }
+}
