@@ -637,35 +637,29 @@ public class BbsServer {
         }
 
         static void write(Object o, StringBuilder sb) {
-            if (o == null) sb.append("null");
+            if (o == null || o instanceof Number || o instanceof Boolean) sb.append(o);
             else if (o instanceof Map) {
-                sb.append('{');
-                boolean first = true;
+                String sep = "{";
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                    if (!first) sb.append(',');
-                    first = false;
+                    sb.append(sep);
+                    sep = ",";
                     write(String.valueOf(e.getKey()), sb);
                     sb.append(':');
                     write(e.getValue(), sb);
                 }
-                sb.append('}');
+                sb.append(sep.equals("{") ? "{}" : "}");
             } else if (o instanceof List) {
-                sb.append('[');
-                boolean first = true;
+                String sep = "[";
                 for (Object v : (List<?>) o) {
-                    if (!first) sb.append(',');
-                    first = false;
+                    sb.append(sep);
+                    sep = ",";
                     write(v, sb);
                 }
-                sb.append(']');
-            } else if (o instanceof Number || o instanceof Boolean) sb.append(o);
-            else {
+                sb.append(sep.equals("[") ? "[]" : "]");
+            } else {
                 sb.append('"');
                 for (char c : o.toString().toCharArray()) {
                     if (c == '"' || c == '\\') sb.append('\\').append(c);
-                    else if (c == '\n') sb.append("\\n");
-                    else if (c == '\r') sb.append("\\r");
-                    else if (c == '\t') sb.append("\\t");
                     else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
                     else sb.append(c);
                 }

@@ -12,6 +12,8 @@ public class MobclickAgent {
     public static final List<String> startedPages = new ArrayList<>();
     /** Event ids in the order they were reported. */
     public static final List<String> events = new ArrayList<>();
+    /** The attributes of each reported event, at the same index as its id in events. */
+    public static final List<Map<String, String>> eventMaps = new ArrayList<>();
 
     public static void onPageStart(String pageName) {
         startedPages.add(pageName);
@@ -27,15 +29,8 @@ public class MobclickAgent {
     public static void onPause(Context context) {
     }
 
-    public static void onEvent(Context context, String eventId) {
-        events.add(eventId);
-    }
-
-    public static void onEvent(Context context, String eventId, String label) {
-        events.add(eventId);
-    }
-
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
         events.add(eventId);
+        eventMaps.add(map);
     }
 }
