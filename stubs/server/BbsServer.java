@@ -78,6 +78,8 @@ public class BbsServer {
 
     static void handle(HttpExchange ex) {
         Resp resp;
+        String host = ex.getRequestHeaders().getFirst("Host");
+        String base = "http://" + (host != null ? host : "127.0.0.1");
         try {
             String path = ex.getRequestURI().getRawPath();
             String rawQuery = ex.getRequestURI().getRawQuery();
@@ -98,13 +100,15 @@ public class BbsServer {
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
             }
-            String host = ex.getRequestHeaders().getFirst("Host");
-            resp = route(path, p, files, "http://" + (host != null ? host : "127.0.0.1"));
+            resp = route(path, p, files, base);
         } catch (Exception e) {
             e.printStackTrace();
             resp = json(500, fail("服务器错误: " + e));
         }
         try {
+            // Pictures in the data files stand at {base}: this server, as the app reached it.
+            if (resp.type.startsWith("application/json"))
+                resp = new Resp(resp.code, resp.type, new String(resp.body, StandardCharsets.UTF_8).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", resp.type);
             ex.sendResponseHeaders(resp.code, resp.body.length == 0 ? -1 : resp.body.length);
             try (OutputStream os = ex.getResponseBody()) {

@@ -3,8 +3,6 @@ package com.dramedex.bbs.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 
 /**
@@ -18,8 +16,6 @@ public class BBS_TOPIC implements Parcelable {
     public String updated_at;
     /** Picture urls as the server sends them, comma separated; may be "" or hold "null". */
     public String jpg;
-    /** The picture urls of jpg, without empty and "null" entries. */
-    public ArrayList<String> jpgs;
 
     /**
      * A missing key leaves -1 in id and "" in the text fields.
@@ -31,13 +27,6 @@ public class BBS_TOPIC implements Parcelable {
         content = jsonObject.optString("content", "");
         updated_at = jsonObject.optString("updated_at", "");
         jpg = jsonObject.optString("jpg", "");
-        // "a.jpg,,null,b.jpg" gives [a.jpg, b.jpg].
-        jpgs = new ArrayList<>();
-        for (String url : jpg.split(",")) {
-            if (!url.equals("") && !url.equals("null")) {
-                jpgs.add(url);
-            }
-        }
     }
 
     @Override
@@ -54,7 +43,6 @@ public class BBS_TOPIC implements Parcelable {
         dest.writeString(this.content);
         dest.writeString(this.updated_at);
         dest.writeString(this.jpg);
-        dest.writeStringList(this.jpgs);
     }
 
     protected BBS_TOPIC(Parcel in) {
@@ -64,7 +52,6 @@ public class BBS_TOPIC implements Parcelable {
         this.content = in.readString();
         this.updated_at = in.readString();
         this.jpg = in.readString();
-        this.jpgs = in.createStringArrayList();
     }
 
     public static final Creator<BBS_TOPIC> CREATOR = new Creator<BBS_TOPIC>() {

@@ -85,10 +85,11 @@ public class AppUtils {
     }
 
     /**
-     * The app's cache folder of that name on external storage, created if missing.
+     * The app's cache folder of that name on external storage, created if missing. It lies beside
+     * the external cache dir, not in it: the settings screen counts and clears the two apart.
      */
     public static String getCachePath(Context context, String name) {
-        File dir = new File(context.getExternalCacheDir(), name);
+        File dir = context.getExternalFilesDir("cache/" + name);
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
