@@ -12,18 +12,13 @@ import android.widget.TextView;
 
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.activity.Activity_VOD;
-import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.beans.VOD_Channel;
-import com.dramedex.bbs.util.AppUtils;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
 
 /**
  * 点播栏目列表，点击选中该栏目
@@ -66,25 +61,13 @@ public class ChannelFragment extends Fragment {
         OkHttpUtils.get()
                 .url("http://api.example/gov/getvodchannel?is_audio=" + (isAudio ? 1 : 0))
                 .build()
-                .execute(new StringCallback() {
+                .execute(new ListCallback<VOD_Channel>(new TypeToken<List<VOD_Channel>>() {
+                }) {
                     @Override
-                    public void onError(Call call, Exception e, int id) {
-                        AppUtils.showNetworkError();
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        try {
-                            List<VOD_Channel> list = MyApplication.getGson()
-                                    .fromJson(response, new TypeToken<List<VOD_Channel>>() {
-                                    }.getType());
-                            channels.clear();
-                            channels.addAll(list);
-                            adapter.notifyDataSetChanged();
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            AppUtils.showDataError();
-                        }
+                    void onList(List<VOD_Channel> list) {
+                        channels.clear();
+                        channels.addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -10,18 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramedex.bbs.R;
-import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.beans.VideoProgram;
-import com.dramedex.bbs.util.AppUtils;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
 
 /**
  * 直播频道的节目单
@@ -41,25 +36,13 @@ public class ChannelInfoFragment extends Fragment {
         OkHttpUtils.get()
                 .url("http://api.example/gov/getliveprogram?channel_id=" + id)
                 .build()
-                .execute(new StringCallback() {
+                .execute(new ListCallback<VideoProgram>(new TypeToken<List<VideoProgram>>() {
+                }) {
                     @Override
-                    public void onError(Call call, Exception e, int id) {
-                        AppUtils.showNetworkError();
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        try {
-                            List<VideoProgram> list = MyApplication.getGson()
-                                    .fromJson(response, new TypeToken<List<VideoProgram>>() {
-                                    }.getType());
-                            programs.clear();
-                            programs.addAll(list);
-                            adapter.notifyDataSetChanged();
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            AppUtils.showDataError();
-                        }
+                    void onList(List<VideoProgram> list) {
+                        programs.clear();
+                        programs.addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

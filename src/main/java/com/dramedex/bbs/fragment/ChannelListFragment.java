@@ -13,18 +13,13 @@ import android.widget.TextView;
 
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.activity.Activity_Live;
-import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.beans.VideoChannel;
-import com.dramedex.bbs.util.AppUtils;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
 
 /**
  * 直播频道列表，点击播放该频道
@@ -73,25 +68,13 @@ public class ChannelListFragment extends Fragment {
         OkHttpUtils.get()
                 .url("http://api.example/gov/getlivechannel?is_audio=" + (isAudio ? 1 : 0))
                 .build()
-                .execute(new StringCallback() {
+                .execute(new ListCallback<VideoChannel>(new TypeToken<List<VideoChannel>>() {
+                }) {
                     @Override
-                    public void onError(Call call, Exception e, int id) {
-                        AppUtils.showNetworkError();
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        try {
-                            List<VideoChannel> list = MyApplication.getGson()
-                                    .fromJson(response, new TypeToken<List<VideoChannel>>() {
-                                    }.getType());
-                            channels.clear();
-                            channels.addAll(list);
-                            adapter.notifyDataSetChanged();
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            AppUtils.showDataError();
-                        }
+                    void onList(List<VideoChannel> list) {
+                        channels.clear();
+                        channels.addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -12,18 +12,14 @@ import android.widget.ListView;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.activity.Activity_EnvirMap;
 import com.dramedex.bbs.adapter.EnvirSiteAdapter;
-import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.beans.EnvirSiteBean;
 import com.dramedex.bbs.util.AppUtils;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
 
 /**
  * 环境:监测站点的空气质量列表,及站点地图入口
@@ -75,27 +71,17 @@ public class EnvironmentFragment extends Fragment implements SwipeRefreshLayout.
                 .url("http://bbs.example/envir/data/envir3.php")
                 .tag(this)
                 .build()
-                .execute(new StringCallback() {
+                .execute(new ListCallback<EnvirSiteBean>(new TypeToken<List<EnvirSiteBean>>() {
+                }) {
                     @Override
-                    public void onResponse(String response, int id) {
-                        try {
-                            List<EnvirSiteBean> list = MyApplication.getGson().fromJson(response,
-                                    new TypeToken<List<EnvirSiteBean>>() {
-                                    }.getType());
-                            sites.clear();
-                            sites.addAll(list);
-                            adapter.notifyDataSetChanged();
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                            AppUtils.showDataError();
-                        }
-                        refreshLayout.setRefreshing(false);
-                        loading = false;
+                    void onList(List<EnvirSiteBean> list) {
+                        sites.clear();
+                        sites.addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int id) {
-                        AppUtils.showNetworkError();
+                    void done() {
                         refreshLayout.setRefreshing(false);
                         loading = false;
                     }

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.activity.Activity_multiplex;
 import com.dramedex.bbs.adapter.NewsAdapter;
-import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.beans.ButtonBEAN;
 import com.dramedex.bbs.beans.NewsBean2;
 import com.dramedex.bbs.beans.NewsColumnBean;
 import com.dramedex.bbs.util.AppUtils;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -146,27 +144,17 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 .url("http://forum.example/gov/getnews?columnid=" + columnId)
                 .tag(this)
                 .build()
-                .execute(new StringCallback() {
+                .execute(new ListCallback<NewsBean2>(new TypeToken<List<NewsBean2>>() {
+                }) {
                     @Override
-                    public void onResponse(String response, int id) {
-                        try {
-                            List<NewsBean2> list = MyApplication.getGson().fromJson(response,
-                                    new TypeToken<List<NewsBean2>>() {
-                                    }.getType());
-                            newsList.clear();
-                            newsList.addAll(list);
-                            adapter.notifyDataSetChanged();
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                            AppUtils.showDataError();
-                        }
-                        refreshLayout.setRefreshing(false);
-                        loading = false;
+                    void onList(List<NewsBean2> list) {
+                        newsList.clear();
+                        newsList.addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int id) {
-                        AppUtils.showNetworkError();
+                    void done() {
                         refreshLayout.setRefreshing(false);
                         loading = false;
                     }

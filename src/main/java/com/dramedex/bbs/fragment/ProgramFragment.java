@@ -12,18 +12,13 @@ import android.widget.TextView;
 
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.activity.Activity_VOD;
-import com.dramedex.bbs.application.MyApplication;
 import com.dramedex.bbs.beans.VOD_program;
-import com.dramedex.bbs.util.AppUtils;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
 
 /**
  * 点播栏目的节目列表，点击播放该节目
@@ -54,27 +49,15 @@ public class ProgramFragment extends Fragment {
                 .url("http://api.example/gov/getvodprogram?column_id="
                         + ((Activity_VOD) getActivity()).getChannelId() + "&page=" + page)
                 .build()
-                .execute(new StringCallback() {
+                .execute(new ListCallback<VOD_program>(new TypeToken<List<VOD_program>>() {
+                }) {
                     @Override
-                    public void onError(Call call, Exception e, int id) {
-                        AppUtils.showNetworkError();
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        try {
-                            List<VOD_program> list = MyApplication.getGson()
-                                    .fromJson(response, new TypeToken<List<VOD_program>>() {
-                                    }.getType());
-                            if (page == 0) {
-                                programs.clear();
-                            }
-                            programs.addAll(list);
-                            adapter.notifyDataSetChanged();
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            AppUtils.showDataError();
+                    void onList(List<VOD_program> list) {
+                        if (page == 0) {
+                            programs.clear();
                         }
+                        programs.addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
