@@ -1,6 +1,7 @@
 package com.dramedex.bbs;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import com.dramedex.bbs.activity.Activity_home;
 
@@ -14,6 +15,7 @@ import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,5 +36,13 @@ public class StartTest {
         // envir1.php of the stand-in: aqi 86, temp 14~23℃
         assertTrue(texts, texts.contains("14~23℃ | Dramedex | 空气质量:良"));
         assertTrue(texts, texts.contains("首页 | 环境 | 曝光台 | 发现 | 我的"));
+        // and its weather codes: day 1 (cloudy), night 2 (overcast); an unknown code leaves the icons be
+        ((Activity_home) home).updateWeather("{\"aqi\":86,\"temp\":\"\",\"day\":99,\"night\":99}");
+        assertEquals(R.drawable.weather_cloudy, icon(home, R.id.iv_weather1));
+        assertEquals(R.drawable.weather_overcast, icon(home, R.id.iv_weather2));
+    }
+
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -141,10 +141,30 @@ public class AppUtils {
     }
 
     /**
-     * The icon for a weather code, or -1 when there is none. The app carries no weather icons,
-     * so every code answers -1 and the screen keeps its default images.
+     * The icon for a weather code of the weather feed, or -1 for a code it doesn't know.
      */
     public static int getWeatherIcon(int code) {
+        if (code == 0) {
+            return R.drawable.weather_clear;
+        }
+        if (code == 1) {
+            return R.drawable.weather_cloudy;
+        }
+        if (code == 2) {
+            return R.drawable.weather_overcast;
+        }
+        if (code >= 3 && code <= 12 || code == 19 || code >= 21 && code <= 25) {
+            return R.drawable.weather_rain;
+        }
+        if (code >= 13 && code <= 17 || code >= 26 && code <= 28) {
+            return R.drawable.weather_snow;
+        }
+        if (code == 18 || code == 53) {
+            return R.drawable.weather_fog;
+        }
+        if (code == 20 || code >= 29 && code <= 31) {
+            return R.drawable.weather_sand;
+        }
         return -1;
     }
 
