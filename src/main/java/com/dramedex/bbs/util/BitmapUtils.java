@@ -2,15 +2,14 @@ package com.dramedex.bbs.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class BitmapUtils {
 
+    /**
+     * A new bitmap, the caller's own, with the drawable drawn into it.
+     */
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
         // Shapes and colours have no size of their own: they are drawn at 1 x 1.
         int width = Math.max(1, drawable.getIntrinsicWidth());
         int height = Math.max(1, drawable.getIntrinsicHeight());

@@ -1,6 +1,8 @@
 package com.dramedex.bbs.core;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.*;
@@ -13,6 +15,7 @@ import com.dramedex.bbs.util.AqiUtils;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,18 +30,30 @@ public class EnvirMapTest {
     @Test
     public void eachSiteIsAMarkerOfItsLevelShowingItsReadingsOnTap() throws Exception {
         // opened as the environment tab's entry opens it
-        Activity_EnvirMap activity = Robolectric.buildActivity(Activity_EnvirMap.class,
-                new Intent(RuntimeEnvironment.getApplication(), Activity_EnvirMap.class)).setup().get();
-        BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
-        TestHost.waitFor(() -> map.getOverlays().size() > 0);
+        ActivityController<Activity_EnvirMap> controller = Robolectric.buildActivity(Activity_EnvirMap.class,
+                new Intent(RuntimeEnvironment.getApplication(), Activity_EnvirMap.class)).setup();
+        BaiduMap map = markers(controller.get());
         // envir_sites.json: AQI 42, 86, 135, 212 are levels 1, 2, 3, 5
         int[] icons = {R.drawable.envir_site_1, R.drawable.envir_site_2, R.drawable.envir_site_3, R.drawable.envir_site_5};
-        assertEquals(4, map.getOverlays().size());
         for (int i = 0; i < 4; i++)
-            assertEquals(icons[i], shadowOf(((Marker) map.getOverlays().get(i)).getIcon().getBitmap()).getCreatedFromResId());
+            assertTrue(shadowOf(((Marker) map.getOverlays().get(i)).getIcon().getBitmap()).getDescription()
+                    .contains(RuntimeEnvironment.getApplication().getResources().getResourceName(icons[i])));
         assertTrue(map.getOnMarkerClickListener().onMarkerClick((Marker) map.getOverlays().get(3)));
         String popup = ((TextView) map.getInfoWindow().getBitmapDescriptor().getView()).getText().toString();
         assertTrue(popup, popup.startsWith("工业园站\r\nAQI: 212\r\nPM10: 240") && popup.contains("PM2.5: 162"));
+        // closed and opened again: the icons the site list draws and the new markers are not recycled
+        controller.destroy();
+        for (int icon : icons)
+            assertFalse(((BitmapDrawable) ContextCompat.getDrawable(RuntimeEnvironment.getApplication(), icon)).getBitmap().isRecycled());
+        for (Overlay marker : markers(Robolectric.buildActivity(Activity_EnvirMap.class).setup().get()).getOverlays())
+            assertFalse(((Marker) marker).getIcon().getBitmap().isRecycled());
+    }
+
+    private static BaiduMap markers(Activity_EnvirMap activity) throws Exception {
+        BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+        TestHost.waitFor(() -> map.getOverlays().size() > 0);
+        assertEquals(4, map.getOverlays().size());
+        return map;
     }
 
     @Test
