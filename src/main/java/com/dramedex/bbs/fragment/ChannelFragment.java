@@ -2,6 +2,7 @@ package com.dramedex.bbs.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,13 @@ public class ChannelFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((Activity_VOD) getActivity()).setChannel(channels.get(position));
+                VOD_Channel channel = channels.get(position);
+                for (VOD_Channel c : channels) {
+                    c.selected = false;
+                }
+                channel.selected = true;
+                adapter.notifyDataSetChanged();
+                ((Activity_VOD) getActivity()).setChannel(channel);
             }
         });
         loadChannels();
@@ -93,7 +100,12 @@ public class ChannelFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel, parent, false);
             }
-            ((TextView) convertView.findViewById(R.id.tv_channel_name)).setText(channels.get(position).name);
+            VOD_Channel channel = channels.get(position);
+            TextView name = (TextView) convertView.findViewById(R.id.tv_channel_name);
+            name.setText(channel.name);
+            name.setTextColor(channel.selected
+                    ? ContextCompat.getColor(parent.getContext(), R.color.blue_dramedex)
+                    : 0xff333333);
             return convertView;
         }
     }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -26,6 +27,9 @@ import java.util.List;
 public class ProgramFragment extends Fragment {
     private final List<VOD_program> programs = new ArrayList<>();
     private final ProgramAdapter adapter = new ProgramAdapter();
+    // 滚到最后一行时要加载的页，某页为空后为-1
+    private int nextPage = -1;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,6 +42,18 @@ public class ProgramFragment extends Fragment {
                 ((Activity_VOD) getActivity()).setPlayingProgram(programs.get(position));
             }
         });
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount && nextPage > 0 && !loading) {
+                    loadPrograms(nextPage);
+                }
+            }
+        });
         return view;
     }
 
@@ -45,6 +61,7 @@ public class ProgramFragment extends Fragment {
      * 第0页替换列表，其后的页接在列表后面
      */
     public void loadPrograms(final int page) {
+        loading = true;
         OkHttpUtils.get()
                 .url("http://api.example/gov/getvodprogram?column_id="
                         + ((Activity_VOD) getActivity()).getChannelId() + "&page=" + page)
@@ -57,7 +74,13 @@ public class ProgramFragment extends Fragment {
                             programs.clear();
                         }
                         programs.addAll(list);
+                        nextPage = list.isEmpty() ? -1 : page + 1;
                         adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    void done() {
+                        loading = false;
                     }
                 });
     }

@@ -118,7 +118,7 @@ public class MediaTest {
         for (int audio = 0; audio < 2; audio++) {
             Activity_VOD vod = open(Activity_VOD.class, audio == 1);
             waitText(vod, expect[audio][0]);
-            tap(vod, R.id.lv_channel, 1, 0);
+            tap(vod, R.id.lv_channel, 2 - audio, 0);
             tap(vod, R.id.lv_program, 3 - audio, 1);
             JCVideoPlayerStandard player = (JCVideoPlayerStandard) vod.findViewById(R.id.jcvideo);
             assertEquals(expect[audio][2], player.url);
@@ -128,6 +128,20 @@ public class MediaTest {
             assertEquals(audio == 1 ? R.drawable.bg_audio : 0,
                     player.coverImageView2.getDrawable() == null ? 0 : shadowOf(player.coverImageView2.getDrawable()).getCreatedFromResId());
         }
+        // 纪录片: 12 programs, 10 a page; the second page comes once the list is scrolled to its last row
+        Activity_VOD vod = open(Activity_VOD.class, false);
+        tap(vod, R.id.lv_channel, 2, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView channels = (ListView) vod.findViewById(R.id.lv_channel), programs = (ListView) vod.findViewById(R.id.lv_program);
+        assertEquals(Color.parseColor("#1E6FD9"), ((TextView) channels.getChildAt(1)).getCurrentTextColor());
+        assertEquals(0xff333333, ((TextView) channels.getChildAt(0)).getCurrentTextColor());
+        TestHost.waitFor(() -> programs.getCount() == 10);
+        programs.setSelection(9);
+        TestHost.waitFor(() -> programs.getCount() == 12);
+        programs.performItemClick(null, 11, 11);
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) vod.findViewById(R.id.jcvideo);
+        assertEquals("http://media.example/vod/docs/1312.mp4", player.url);
+        assertEquals("第12期", player.title);
     }
 
     @Test
@@ -142,7 +156,7 @@ public class MediaTest {
     public void playerBackControlClosesLiveAndOnDemand() throws Exception {
         Activity live = open(Activity_Live.class, false), vod = open(Activity_VOD.class, false);
         tap(live, R.id.lv_channel, 2, 0);
-        tap(vod, R.id.lv_channel, 1, 0);
+        tap(vod, R.id.lv_channel, 2, 0);
         tap(vod, R.id.lv_program, 3, 0);
         for (Activity a : new Activity[]{live, vod}) {
             JCVideoPlayerStandard player = (JCVideoPlayerStandard) a.findViewById(R.id.jcvideo);
