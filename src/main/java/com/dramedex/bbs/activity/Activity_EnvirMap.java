@@ -28,6 +28,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.application.MyApplication;
@@ -190,6 +191,8 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
                 progressBar.setVisibility(View.GONE);
                 // The offline map is set up even when the site data failed. Downloading starts
                 // only on Wi-Fi.
+                if (offlineMap != null)
+                    offlineMap.destroy();
                 offlineMap = new MKOfflineMap();
                 offlineMap.init(Activity_EnvirMap.this);
                 new StringBuilder("initDownloadMap: ").append(AppUtils.isWifiConnected(Activity_EnvirMap.this));
@@ -204,85 +207,96 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
                 // only rebuild the markers when the data has changed
                 if (lastResponse == null || !lastResponse.equals(response)) {
                     Gson gson = MyApplication.getGson();
-                    siteList = gson.fromJson(response, new TypeToken<List<EnvirSiteBean>>() {
-                    }.getType());
-                    // Old markers are removed before the new ones are added, so repeated refreshes
-                    // never stack duplicates.
-                    for (Overlay overlay : siteMarkers) {
-                        overlay.remove();
+                    try {
+                        siteList = gson.fromJson(response, new TypeToken<List<EnvirSiteBean>>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        siteList = null;
                     }
-                    siteMarkers.clear();
-                    LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
-                    boundBuilder.include(center);
-                    BitmapDescriptor bdA = null;
-                    for (EnvirSiteBean siteBean : siteList) {
-                        // The converter is reused: coord() must be set right before convert() for
-                        // each site.
-                        coordConverter.coord(new LatLng(siteBean.latitude, siteBean.longitude));
-                        LatLng baidu = coordConverter.convert();
-                        boundBuilder.include(baidu);
-                        switch (AqiUtils.getLevel(siteBean.aqi)) {
-                            case 1:
-                                // Each level icon is built once and reused for every later site
-                                // and refresh, until onDestroy recycles it.
-                                if (bitmapLevel1 == null) {
-                                    bitmapLevel1 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_1));
-                                }
-                                bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel1);
-                                break;
-                            case 2:
-                                if (bitmapLevel2 == null) {
-                                    bitmapLevel2 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_2));
-                                }
-                                bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel2);
-                                break;
-                            case 3:
-                                if (bitmapLevel3 == null) {
-                                    bitmapLevel3 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_3));
-                                }
-                                bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel3);
-                                break;
-                            case 4:
-                                if (bitmapLevel4 == null) {
-                                    bitmapLevel4 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_4));
-                                }
-                                bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel4);
-                                break;
-                            case 5:
-                                if (bitmapLevel5 == null) {
-                                    bitmapLevel5 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_5));
-                                }
-                                bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel5);
-                                break;
-                            case 6:
-                                if (bitmapLevel6 == null) {
-                                    bitmapLevel6 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_6));
-                                }
-                                bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel6);
-                                break;
+                    // A body that holds no site list keeps the markers shown.
+                    if (siteList == null) {
+                        AppUtils.showDataError();
+                    } else {
+                        // Old markers are removed before the new ones are added, so repeated refreshes
+                        // never stack duplicates.
+                        for (Overlay overlay : siteMarkers) {
+                            overlay.remove();
+                        }
+                        siteMarkers.clear();
+                        LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
+                        boundBuilder.include(center);
+                        BitmapDescriptor bdA = null;
+                        for (EnvirSiteBean siteBean : siteList) {
+                            // The converter is reused: coord() must be set right before convert() for
+                            // each site.
+                            coordConverter.coord(new LatLng(siteBean.latitude, siteBean.longitude));
+                            LatLng baidu = coordConverter.convert();
+                            boundBuilder.include(baidu);
+                            switch (AqiUtils.getLevel(siteBean.aqi)) {
+                                case 1:
+                                    // Each level icon is built once and reused for every later site
+                                    // and refresh, until onDestroy recycles it.
+                                    if (bitmapLevel1 == null) {
+                                        bitmapLevel1 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_1));
+                                    }
+                                    bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel1);
+                                    break;
+                                case 2:
+                                    if (bitmapLevel2 == null) {
+                                        bitmapLevel2 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_2));
+                                    }
+                                    bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel2);
+                                    break;
+                                case 3:
+                                    if (bitmapLevel3 == null) {
+                                        bitmapLevel3 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_3));
+                                    }
+                                    bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel3);
+                                    break;
+                                case 4:
+                                    if (bitmapLevel4 == null) {
+                                        bitmapLevel4 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_4));
+                                    }
+                                    bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel4);
+                                    break;
+                                case 5:
+                                    if (bitmapLevel5 == null) {
+                                        bitmapLevel5 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_5));
+                                    }
+                                    bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel5);
+                                    break;
+                                case 6:
+                                    if (bitmapLevel6 == null) {
+                                        bitmapLevel6 = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(Activity_EnvirMap.this, R.drawable.envir_site_6));
+                                    }
+                                    bdA = BitmapDescriptorFactory.fromBitmap(bitmapLevel6);
+                                    break;
+                            }
+
+                            if (bdA != null) {
+                                Bundle extras = new Bundle();
+                                // The key must match the one read in the marker click listener.
+                                extras.putParcelable("marker-sitebean", siteBean);
+                                MarkerOptions option = new MarkerOptions().position(baidu).icon(bdA).zIndex(0).extraInfo(extras);
+                                Marker marker = (Marker) baiduMap.addOverlay(option);
+                                siteMarkers.add(marker);
+                            }
                         }
 
-                        if (bdA != null) {
-                            Bundle extras = new Bundle();
-                            // The key must match the one read in the marker click listener.
-                            extras.putParcelable("marker-sitebean", siteBean);
-                            MarkerOptions option = new MarkerOptions().position(baidu).icon(bdA).zIndex(0).extraInfo(extras);
-                            Marker marker = (Marker) baiduMap.addOverlay(option);
-                            siteMarkers.add(marker);
-                        }
+                        MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngBounds(boundBuilder.build());
+                        baiduMap.setMapStatus(msu);
+                        // After fitting the bounds, zoom out by 0.2 of a level so markers on the edge
+                        // keep a little margin.
+                        float f = -0.2f;
+                        MapStatusUpdate update = MapStatusUpdateFactory.zoomBy(f);
+                        baiduMap.setMapStatus(update);
+                        // Saved only after a full rebuild. An identical later response skips parsing,
+                        // markers and camera moves.
+                        lastResponse = response;
                     }
-
-                    MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngBounds(boundBuilder.build());
-                    baiduMap.setMapStatus(msu);
-                    // After fitting the bounds, zoom out by 0.2 of a level so markers on the edge
-                    // keep a little margin.
-                    float f = -0.2f;
-                    MapStatusUpdate update = MapStatusUpdateFactory.zoomBy(f);
-                    baiduMap.setMapStatus(update);
-                    // Saved only after a full rebuild. An identical later response skips parsing,
-                    // markers and camera moves.
-                    lastResponse = response;
                 }
+                if (offlineMap != null)
+                    offlineMap.destroy();
                 offlineMap = new MKOfflineMap();
                 offlineMap.init(Activity_EnvirMap.this);
                 new StringBuilder("initDownloadMap: ").append(AppUtils.isWifiConnected(Activity_EnvirMap.this));
