@@ -85,14 +85,7 @@ public class BbsServer {
             String rawQuery = ex.getRequestURI().getRawQuery();
             Map<String, String> p = new LinkedHashMap<>();
             Map<String, Object[]> files = new LinkedHashMap<>(); // name -> {filename, bytes}
-            if (path.equals("/gov/user/getcomment") && rawQuery != null && rawQuery.startsWith("title=") && rawQuery.contains("&url=")) {
-                // The app puts the page url in unescaped, so everything after "&url=" is the url.
-                int i = rawQuery.indexOf("&url=");
-                p.put("title", decode(rawQuery.substring(6, i)));
-                p.put("url", decode(rawQuery.substring(i + 5)));
-            } else {
-                parseForm(rawQuery, p);
-            }
+            parseForm(rawQuery, p);
             byte[] body = ex.getRequestBody().readAllBytes();
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.toLowerCase().startsWith("multipart/form-data")) {

@@ -314,6 +314,12 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
                         result.cancel();
                     }
                 });
+                b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public final void onCancel(final DialogInterface dialog)
+                    {
+                        result.cancel();
+                    }
+                });
                 b.create().show();
                 return true;
             }
@@ -370,7 +376,7 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
                 if(!isComment)
                     webView.loadUrl(pageUrl);
                 else
-                    webView.loadUrl("http://ued1.newsportal.example/gov/user/getcomment" + "?title=" + pageTitle + "&url=" + pageUrl);
+                    webView.loadUrl("http://ued1.newsportal.example/gov/user/getcomment" + "?title=" + Uri.encode(pageTitle) + "&url=" + Uri.encode(pageUrl));
 
             }
         }

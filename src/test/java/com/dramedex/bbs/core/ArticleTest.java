@@ -130,6 +130,26 @@ public class ArticleTest {
     }
 
     @Test
+    public void commentPageAsksForTheWholeUrlAndTitle() {
+        String url = "http://forum.example/page.php?id=7&page=2", title = "问 & 答";
+        WebView view = open(new Intent(RuntimeEnvironment.getApplication(), Activity_webview.class).putExtra("isComment", true)
+                .putExtra("webview_url", url).putExtra("webview_title", title)).findViewById(R.id.webview);
+        android.net.Uri loaded = android.net.Uri.parse(shadowOf(view).getLastLoadedUrl());
+        assertEquals(url, loaded.getQueryParameter("url"));
+        assertEquals(title, loaded.getQueryParameter("title"));
+    }
+
+    @Test
+    public void pageConfirmDismissedWithoutAnAnswerIsCancelled() {
+        Activity_webview web = openPage();
+        JsResult result = new JsResult(null);
+        shadowOf((WebView) web.findViewById(R.id.webview)).getWebChromeClient().onJsConfirm(null, null, "删除?", result);
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // back or a tap outside
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
+    }
+
+    @Test
     public void shareOpensThePlatformListOnceStorageMayBeWritten() {
         Activity_webview web = openPage();
         web.findViewById(R.id.iv_web_share).performClick();
