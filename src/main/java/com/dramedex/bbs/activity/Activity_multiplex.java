@@ -55,8 +55,9 @@ public class Activity_multiplex extends BaseActivity implements View.OnClickList
             titleView.setText(buttonBean.name);
             fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // A fresh instance always has currentFragment null here, so exactly one HomeFragment
-            // is added for the bean.
+            // A screen recreated from saved state gets its HomeFragment back from the manager,
+            // so one is added only when the container holds none.
+            currentFragment = fragmentManager.findFragmentById(R.id.ll_container);
             if (currentFragment == null) {
                 currentFragment = HomeFragment.newInstance(buttonBean);
                 transaction.add(R.id.ll_container, currentFragment);

@@ -30,9 +30,11 @@ public class Activity_simplelist extends BaseActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.fl_activity_single);
+        if(newsBean !=null){
+            titleText.setText(newsBean.title);
+        }
         if (fragment == null) {
             if(newsBean !=null){
-                titleText.setText(newsBean.title);
                 fragment = Fragment_multi2.newInstanceFromNews(newsBean);
             }
             fragmentManager.beginTransaction().add(R.id.fl_activity_single, fragment).commit();

@@ -111,20 +111,7 @@ public class NewsBean2 implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + column_id;
-        result = 31 * result + (column_name != null ? column_name.hashCode() : 0);
-        result = 31 * result + (bundle_id != null ? bundle_id.hashCode() : 0);
-        result = 31 * result + content_fromid;
-        result = 31 * result + is_have_indexpic;
-        result = 31 * result + click_num;
-        result = 31 * result + (outlink != null ? outlink.hashCode() : 0);
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (indexpic != null ? indexpic.hashCode() : 0);
-        // Folds the long into an int. For example, 2^32+5 XOR 1 gives 2^32+4, which casts to 4.
-        result = 31 * result + (int) (publish_time_stamp ^ (publish_time_stamp >>> 32));
-        result = 31 * result + (content_url != null ? content_url.hashCode() : 0);
-        result = 31 * result + (childs_data != null ? childs_data.hashCode() : 0);
-        return result;
+        // Identity is id alone, as in equals.
+        return id != null ? id.hashCode() : 0;
     }
 }

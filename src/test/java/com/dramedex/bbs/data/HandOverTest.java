@@ -34,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -104,11 +106,15 @@ public class HandOverTest {
         Activity host = host();
         NewsAdapter.openNews(host, news("\"bundle_id\":\"special\",\"content_fromid\":103,\"indexpic\":" + String.format(PIC, "0")
                 + ",\"childs_data\":[" + String.format(PIC, "1") + "," + String.format(PIC, "2") + "]"));
-        Activity list = start(Activity_simplelist.class, startedFrom(host));
+        ActivityController<Activity_simplelist> screen = Robolectric.buildActivity(Activity_simplelist.class, startedFrom(host)).setup();
+        Activity list = screen.get();
         NewsBean2 got = list.getIntent().getParcelableExtra("newsbean");
+        assertTrue(new HashSet<>(Arrays.asList(got)).contains(news("\"bundle_id\":\"special\"")));
         assertEquals("http://127.0.0.1/img/s/0.png", got.indexpic.toString());
         assertEquals("http://127.0.0.1/img/s/2.png", got.childs_data.get(1).toString());
         waitForText(list, "垃圾分类知识问答 | 试点小区分类投放正确率超过九成");
+        assertEquals("T", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        list = screen.recreate().get(); // turned: the list comes back under its title
         assertEquals("T", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -118,9 +124,11 @@ public class HandOverTest {
         waitForText(home, "时政要闻 | 民生服务");
         waitForText(home, "城区新增三处口袋公园 市民休闲有去处 | 本周末全市气温回升 空气质量以良为主");
         ((ViewGroup) home.findViewById(R.id.ll_home_buttons)).getChildAt(0).performClick();
-        Activity column = start(Activity_multiplex.class, startedFrom(home));
-        waitForText(column, "市政府常务会议研究部署大气污染防治工作 | 我市发布一季度环境质量公报");
-        assertEquals("时政要闻", ((TextView) column.findViewById(R.id.tv_title)).getText().toString());
+        ActivityController<Activity_multiplex> screen = Robolectric.buildActivity(Activity_multiplex.class, startedFrom(home)).setup();
+        waitForText(screen.get(), "市政府常务会议研究部署大气污染防治工作 | 我市发布一季度环境质量公报");
+        assertEquals("时政要闻", ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
+        Activity turned = screen.recreate().get(); // the column is listed once, not twice
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.ll_container)).getChildCount());
     }
 
     @Test
