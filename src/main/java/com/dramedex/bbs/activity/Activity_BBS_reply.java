@@ -113,6 +113,7 @@ public class Activity_BBS_reply extends BaseActivity
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppUtils.showDataError();
                         }
                         loading=false;
                         swipeRefreshLayout.setRefreshing(false);
@@ -189,7 +190,7 @@ public class Activity_BBS_reply extends BaseActivity
             case R.id.activity_bbs_detail://空白区域，收起键盘
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(
-                            getCurrentFocus().getWindowToken(), 0);
+                            v.getWindowToken(), 0);
                 }
                 break;
             case R.id.ll_web_content:

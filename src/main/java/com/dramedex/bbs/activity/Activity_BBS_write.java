@@ -185,6 +185,7 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
                         String temp_jpg = new SimpleDateFormat("yyMMddHHmm", Locale.getDefault())
                                 .format(new Date(System.currentTimeMillis()));
                         for (int i = 0; i < selectedImages.size(); i++) {
+                            final int index = i;
                             OkHttpUtils.post()
                                     .url("http://api.example/gov/uploadcontributejpg")
                                     .addFile("jpg", MyApplication.getUserInfoPrefs().getString("USER_ID", "0") + "_" + temp_jpg + selectedImages.get(i).substring(selectedImages.get(i).lastIndexOf(".")), new File(selectedImages.get(i)))
@@ -215,7 +216,7 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
                                                         submitContribution();
                                                     }
                                                 } else {
-                                                    Toast.makeText(Activity_BBS_write.this, selectedImages.get(id) + " 上传失败!", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(Activity_BBS_write.this, selectedImages.get(index) + " 上传失败!", Toast.LENGTH_SHORT).show();
                                                     OkHttpUtils.getInstance().cancelTag(Activity_BBS_write.this);
                                                     progressBar.setVisibility(View.GONE);
                                                 }

@@ -106,6 +106,7 @@ public class ForumTest {
         Activity reply = open(new Intent(RuntimeEnvironment.getApplication(), Activity_BBS_reply.class)
                 .putExtra("topic", new BBS_TOPIC(contribute("1", ""))));
         shows(reply, R.id.swiperefreshlayout, "写评论...");
+        reply.findViewById(R.id.activity_bbs_detail).performClick(); // a blank tap with nothing focused
         reply.findViewById(R.id.ll_web_content).performClick();
         assertEquals(Activity_login.class.getName(), next(reply).getComponent().getClassName());
         login();
