@@ -54,7 +54,7 @@ public class Activity_collection_list extends BaseActivity implements View.OnCli
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                OkHttpUtils.getInstance().cancelTag(this);
+                OkHttpUtils.getInstance().cancelTag(Activity_collection_list.this);
                 loadCollections();
             }
         });

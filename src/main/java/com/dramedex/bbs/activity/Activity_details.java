@@ -94,6 +94,7 @@ public class Activity_details extends BaseActivity implements View.OnClickListen
 							object=new JSONObject(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errorView.setVisibility(View.VISIBLE);
 						}
 						if (object!=null){
 							try {
@@ -205,7 +206,8 @@ public class Activity_details extends BaseActivity implements View.OnClickListen
 									Toast.makeText(Activity_details.this, jsonObject.getString("reason"), Toast.LENGTH_SHORT).show();
 									fetchUserInfo();
 									SharedPreferences.Editor editor = MyApplication.getUserInfoPrefs().edit();
-									editor.putString("USER_NICKNAME", Activity_details.this.nameInput.getText().toString().trim());
+									if (!Activity_details.this.nameInput.getText().toString().trim().equals(""))
+										editor.putString("USER_NICKNAME", Activity_details.this.nameInput.getText().toString().trim());
 									editor.apply();
 								}else {
 									if (jsonObject.getString("state").equals("fail")){

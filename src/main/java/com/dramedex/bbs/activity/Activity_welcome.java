@@ -124,6 +124,9 @@ public class Activity_welcome extends BaseActivity implements View.OnClickListen
                                     inChannel = new FileInputStream(file).getChannel();
                                     outChannel = new FileOutputStream(tempFile).getChannel();
                                     outChannel.transferFrom(inChannel, 0, inChannel.size());
+                                    SharedPreferences.Editor editor = MyApplication.getWelcomePrefs().edit();
+                                    editor.putString("img_welcome_url", jpgUrl);
+                                    editor.apply();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
@@ -132,9 +135,6 @@ public class Activity_welcome extends BaseActivity implements View.OnClickListen
                                             inChannel.close();
                                         if (outChannel != null)
                                             outChannel.close();
-                                        SharedPreferences.Editor editor = MyApplication.getWelcomePrefs().edit();
-                                        editor.putString("img_welcome_url", jpgUrl);
-                                        editor.apply();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }

@@ -62,10 +62,10 @@ public class DaoUtils {
 	 * 200+i, so for article 42 the third picture gets 42002 and the first video 42200. Pic_IMG
 	 * keys share this space with saveHtmlVideo (offset 400) and saveHtmlTuji (offset 600+i).
 	 */
-	public static   void saveHtmlArticle(HtmlBeanArticle article){
+	public static   boolean saveHtmlArticle(HtmlBeanArticle article){
 		try{
 			// All inserts commit together. If any one fails, the transaction rolls back and the
-			// exception is only printed, so the caller cannot tell that the save failed.
+			// save answers false.
 			DaoUtils.getSingleTon().getmDaoSession().runInTx(()->{
 				int i ;
 				int size = article.material.size();
@@ -93,11 +93,13 @@ public class DaoUtils {
 				}
 				DaoUtils.getSingleTon().getmDaoSession().getHtmlBeanArticleDao().insertOrReplace(article);
 			});
+			return true;
 		}catch (Exception e){
 			e.printStackTrace();
+			return false;
 		}
 	}
-	public static void saveHtmlVideo(HtmlBeanVideo video){
+	public static boolean saveHtmlVideo(HtmlBeanVideo video){
 		try{
 			DaoUtils.getSingleTon().getmDaoSession().runInTx(()->{
 				video.indexpic.id_nojson = video.id*1000+400;
@@ -107,11 +109,13 @@ public class DaoUtils {
 				DaoUtils.getSingleTon().getmDaoSession().getContentVideoDao().insertOrReplace(video.video);
 				DaoUtils.getSingleTon().getmDaoSession().getHtmlBeanVideoDao().insertOrReplace(video);
 			});
+			return true;
 		}catch (Exception e){
 			e.printStackTrace();
+			return false;
 		}
 	}
-	public static void saveHtmlTuji(HtmlBeanTuji tuji){
+	public static boolean saveHtmlTuji(HtmlBeanTuji tuji){
 		try{
 			DaoUtils.getSingleTon().getmDaoSession().runInTx(()->{
 				int i ;
@@ -126,8 +130,10 @@ public class DaoUtils {
 				}
 				DaoUtils.getSingleTon().getmDaoSession().getHtmlBeanTujiDao().insertOrReplace(tuji);
 			});
+			return true;
 		}catch (Exception e){
 			e.printStackTrace();
+			return false;
 		}
 
 	}
