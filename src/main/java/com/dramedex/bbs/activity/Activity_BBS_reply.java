@@ -102,7 +102,6 @@ public class Activity_BBS_reply extends BaseActivity
 
                     @Override
                     public void onResponse(String response, int id) {
-                        new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                         try {
                             JSONArray temp = new JSONObject(response).getJSONArray("contributetalk");
                             replies.clear();

@@ -111,7 +111,6 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
             selectedImages.addAll(data.getStringArrayListExtra("select_result"));
             for (int i = 0; i < imageViews.size(); i++) {
                 if (i < selectedImages.size()) {
-                    new StringBuilder("refresh_imgs: ").append(i).append("---------").append(selectedImages.get(i));
                     Picasso.with(this)
                             .load(new File(selectedImages.get(i)))
                             .resize(imageViews.get(i).getMeasuredWidth(), imageViews.get(i).getMeasuredWidth())
@@ -201,7 +200,6 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
 
                                         @Override
                                         public void onResponse(String response, int id) {
-                                            new StringBuilder("do_upload_jpgs onResponse: ").append(AppUtils.formatLog(response));
                                             try {
                                                 JSONObject obj = new JSONObject(response);
                                                 if (obj.getString("state").equals("success")) {
@@ -268,7 +266,6 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(String response, int id) {
-                new StringBuilder("do_submit onResponse: ").append(AppUtils.formatLog(response));
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("state").equals("success")) {

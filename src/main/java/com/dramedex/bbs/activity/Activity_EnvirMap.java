@@ -195,7 +195,6 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
                     offlineMap.destroy();
                 offlineMap = new MKOfflineMap();
                 offlineMap.init(Activity_EnvirMap.this);
-                new StringBuilder("initDownloadMap: ").append(AppUtils.isWifiConnected(Activity_EnvirMap.this));
                 if (AppUtils.isWifiConnected(Activity_EnvirMap.this)) {
                     offlineMap.start(288);
                 }
@@ -299,7 +298,6 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
                     offlineMap.destroy();
                 offlineMap = new MKOfflineMap();
                 offlineMap.init(Activity_EnvirMap.this);
-                new StringBuilder("initDownloadMap: ").append(AppUtils.isWifiConnected(Activity_EnvirMap.this));
                 if (AppUtils.isWifiConnected(Activity_EnvirMap.this)) {
                     offlineMap.start(288);
                 }
@@ -324,15 +322,12 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
             case MKOfflineMap.TYPE_DOWNLOAD_UPDATE:
                 MKOLUpdateElement update = offlineMap.getUpdateInfo(state);
                 if (update != null) {
-                    new StringBuilder("onGetOfflineMapState: ")
-                            .append(String.format("%s : %d%%", update.cityName, update.ratio));
                     if(!AppUtils.isWifiConnected(this)){
                         offlineMap.pause(288);
                     }
                 }
                 break;
             case MKOfflineMap.TYPE_NEW_OFFLINE:
-                String.format("add offlinemap num:%d", state);
                 if (AppUtils.isWifiConnected(this)) {
                     offlineMap.start(288);
                 }

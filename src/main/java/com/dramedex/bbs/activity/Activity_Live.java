@@ -104,14 +104,12 @@ public class Activity_Live extends BaseActivity implements JCUserActionStandard 
             channel = info;
             playIndex = 0;
         }
-        new StringBuilder("setPlayingChannel: ").append(info.id);
     }
 
     @Override
     protected final void preInit() {
         // getPageName and the channel list fragment both read this flag.
         isAudio = getIntent().getBooleanExtra("isAudio", false);
-        new StringBuilder("getDatafromIntent: ").append(isAudio);
     }
 
     @Override

@@ -184,7 +184,6 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
 
                             @Override
                             public final void onResponse(String response, int id) {
-                                new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getString("state").equals("success")) {
@@ -223,7 +222,6 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
 
                                 @Override
                                 public final void onResponse(String response, int id) {
-                                    new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         if (jsonObject.getString("state").equals("success")) {
@@ -259,7 +257,6 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
 
                                 @Override
                                 public final void onResponse(String response, int id) {
-                                    new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         if (jsonObject.getString("state").equals("success")) {

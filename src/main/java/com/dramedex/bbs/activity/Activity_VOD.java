@@ -68,7 +68,6 @@ public class Activity_VOD extends BaseActivity implements JCUserActionStandard {
 
     public final void setPlayingProgram(VOD_program program) {
         if (player != null) {
-            new StringBuilder("setPlayingProgram: ").append(program.video.getFullPath());
             player.setUp(program.video.getFullPath(), 0, program.title);
             player.showBack(true);
             if (channel != null) {
@@ -87,7 +86,6 @@ public class Activity_VOD extends BaseActivity implements JCUserActionStandard {
     @Override
     protected final void preInit() {
         this.isAudio = getIntent().getBooleanExtra("isAudio", false);
-        new StringBuilder("getDatafromIntent: ").append(this.isAudio);
     }
 
     @Override

@@ -74,9 +74,6 @@ public class Activity_comment_list extends BaseActivity implements View.OnClickL
 
                 try {
                     JSONArray jsonArray = new JSONArray(response);
-                    if (jsonArray.length() > 0) {
-                        new StringBuilder("onResponse ---------------: ").append(jsonArray.get(0).toString());
-                    }
                     comments.clear();
                     for (int j = 0; j < jsonArray.length(); j++) {
                         comments.add(new Comment(jsonArray.getJSONObject(j)));

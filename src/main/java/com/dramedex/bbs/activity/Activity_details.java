@@ -86,8 +86,6 @@ public class Activity_details extends BaseActivity implements View.OnClickListen
 				.execute(new StringCallback() {
 					@Override
 					public void onResponse(String response, int id) {
-						new StringBuilder("onResponse: ")
-								.append(AppUtils.formatLog(response));
 						errorView.setVisibility(View.GONE);
 						JSONObject object=null;
 						try {
@@ -152,8 +150,6 @@ public class Activity_details extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		new StringBuilder("onClick: ")
-				.append(v.getId());
 		switch (v.getId()){
 			case R.id.iv_back:
 				OkHttpUtils.getInstance().cancelTag(this);
@@ -184,8 +180,6 @@ public class Activity_details extends BaseActivity implements View.OnClickListen
 				if (!addressInput.getText().toString().trim().equals("")){
 					i+=1;
 					builder.addParams("adress",addressInput.getText().toString().trim());
-					new StringBuilder("do_submit_details: ")
-							.append(addressInput.getText().toString().trim());
 				}
 				if (!workInput.getText().toString().trim().equals("")){
 					i+=1;

@@ -74,9 +74,6 @@ public class Activity_exposelist extends BaseActivity implements SwipeRefreshLay
 				.execute(new StringCallback() {
 					@Override
 					public void onResponse(String response, int id) {
-						new StringBuilder()
-								.append("update_Expose_data_list onResponse: ")
-								.append(AppUtils.formatLog(response));
 						try {
 							JSONArray jsonArray = new JSONArray(response);
 							topics.clear();

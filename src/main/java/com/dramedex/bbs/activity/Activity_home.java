@@ -102,9 +102,6 @@ public class Activity_home extends BaseActivity implements View.OnClickListener{
 		fragmentManager=getSupportFragmentManager();
 		// drop fragments restored by the system so the tabs are rebuilt from scratch
 		if (fragmentManager.getFragments()!=null){
-			new StringBuilder()
-					.append("initView: ")
-					.append(fragmentManager.getFragments().size());
 			if (fragmentManager.getFragments().size()>0){
 				FragmentTransaction transaction=fragmentManager.beginTransaction();
 				for (Fragment fragment:fragmentManager.getFragments()){

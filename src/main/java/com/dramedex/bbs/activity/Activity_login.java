@@ -204,7 +204,6 @@ public class Activity_login extends BaseActivity implements TextWatcher, View.On
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        new StringBuilder("onFocusChange: id ---- ").append(view.getId()).append(";   hasFocus ----- ").append(hasFocus);
         // The clear button shows only while its field has focus and is non-empty. The user field
         // checks trimmed length, so whitespace alone hides the button on focus. The password field
         // counts every character.

@@ -170,7 +170,6 @@ public class Activity_login_dramedex extends BaseActivity implements TextWatcher
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        new StringBuilder("onFocusChange: id ---- ").append(view.getId()).append(";   hasFocus ----- ").append(hasFocus);
         switch (view.getId()) {
             case R.id.et_user:
                 if (hasFocus) {

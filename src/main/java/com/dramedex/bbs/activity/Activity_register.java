@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.dramedex.bbs.R;
 import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.service.CountService;
-import com.dramedex.bbs.util.AppUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -92,7 +91,6 @@ public class Activity_register extends BaseActivity implements TextWatcher,
         handler = new Handler() {
             public final void handleMessage(Message msg) {
                 if (msg.what == 1001) {
-                    new StringBuilder("handleMessage: IN_RUNNING----").append(msg.obj.toString());
                     sendVerificationButton.setText(msg.obj.toString());
                 } else if (msg.what == 1002) {
                     sendVerificationButton.setText("发送验证码");
@@ -111,7 +109,6 @@ public class Activity_register extends BaseActivity implements TextWatcher,
             public final void onServiceConnected(ComponentName name, IBinder serviceBinder) {
                 CountService theService = ((CountService.LocalBinder) serviceBinder).getService();
                 if (theService.running) {
-                    new StringBuilder("onServiceConnected: is running----count").append(theService.count);
                     if (theService.decode != null) {
                         decode = theService.decode;
                     }
@@ -177,7 +174,6 @@ public class Activity_register extends BaseActivity implements TextWatcher,
                         @Override
                         public final void onResponse(String response, int id) {
                             progressBar.setVisibility(View.GONE);
-                            new StringBuilder("onResponse: ").append(AppUtils.formatLog(response));
                             JSONObject result;
                             try {
                                 result = new JSONObject(response);
@@ -289,7 +285,6 @@ public class Activity_register extends BaseActivity implements TextWatcher,
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        new StringBuilder("register onFocusChange: id ---- ").append(v.getId()).append(";   hasFocus ----- ").append(hasFocus);
         switch (v.getId()) {
             case R.id.et_phone:
                 if (hasFocus) {//得到焦点时

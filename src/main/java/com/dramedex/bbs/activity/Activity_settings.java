@@ -70,7 +70,6 @@ public class Activity_settings extends BaseActivity implements View.OnClickListe
         SharedPreferences pref = getApplication().getSharedPreferences(
                 "UmPush_toggle", Context.MODE_PRIVATE);
         Boolean enable = pref.getBoolean("enable", true);
-        new StringBuilder("initUmengPush_toggle: ").append(enable);
         if (enable) {
             umengPushToggle.setToggleOn();
         } else {

@@ -45,7 +45,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_welcome extends BaseActivity implements View.OnClickListener {
-    String logTag = "SZ_welcome";
     boolean paused = true, updating = false, permissionGranted = false;
 
     private ImageView welcomeImage;

@@ -13,10 +13,6 @@ import com.dramedex.bbs.application.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,27 +25,6 @@ public class AppUtils {
 
     public static int px2sp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
-    }
-
-    /**
-     * A server answer laid out for the log: JSON indented, anything else as it came.
-     */
-    public static String formatLog(String response) {
-        if (response == null) {
-            return "null";
-        }
-        String text = response.trim();
-        try {
-            if (text.startsWith("{")) {
-                return new JSONObject(text).toString(2);
-            }
-            if (text.startsWith("[")) {
-                return new JSONArray(text).toString(2);
-            }
-        } catch (JSONException e) {
-            // not JSON after all
-        }
-        return response;
     }
 
     public static void showBusyHint() {
