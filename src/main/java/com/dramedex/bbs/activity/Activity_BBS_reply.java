@@ -55,7 +55,6 @@ public class Activity_BBS_reply extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bbs_reply);
-        setContentView(R.layout.activity_bbs_reply);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_swiperefreshlayout);
@@ -122,7 +121,7 @@ public class Activity_BBS_reply extends BaseActivity
     }
 
     private void setupViews() {
-        topic = (BBS_TOPIC) getIntent().getParcelableExtra("topic");
+        topic = getIntent().getParcelableExtra("topic");
         ((TextView) findViewById(R.id.tv_title)).setText("曝光详情");
         adapter = new ReplyAdapter(this, replies);
         int quality = Integer.MAX_VALUE;

@@ -137,9 +137,6 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
         if (bitmapLevel2 != null && !bitmapLevel2.isRecycled()) {
             bitmapLevel2.recycle();
         }
-        if (bitmapLevel2 != null && !bitmapLevel2.isRecycled()) {
-            bitmapLevel2.recycle();
-        }
         if (bitmapLevel3 != null && !bitmapLevel3.isRecycled()) {
             bitmapLevel3.recycle();
         }
@@ -286,8 +283,7 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
                         baiduMap.setMapStatus(msu);
                         // After fitting the bounds, zoom out by 0.2 of a level so markers on the edge
                         // keep a little margin.
-                        float f = -0.2f;
-                        MapStatusUpdate update = MapStatusUpdateFactory.zoomBy(f);
+                        MapStatusUpdate update = MapStatusUpdateFactory.zoomBy(-0.2f);
                         baiduMap.setMapStatus(update);
                         // Saved only after a full rebuild. An identical later response skips parsing,
                         // markers and camera moves.

@@ -16,7 +16,6 @@ import com.dramedex.bbs.base.BaseActivity;
 import com.dramedex.bbs.beans.Pic_IMG;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -69,7 +68,6 @@ public class Activity_ImagesBrowser extends BaseActivity implements ViewPager.On
         } else {
             counterView.setText("");
         }
-        final int startIndex = currentIndex;
         viewPager.addOnPageChangeListener(this);
         pagerAdapter = new PagerAdapter() {
             @Override
@@ -85,9 +83,8 @@ public class Activity_ImagesBrowser extends BaseActivity implements ViewPager.On
             @Override
             public Object instantiateItem(final ViewGroup container, final int position) {
                 final PhotoView view = new PhotoView(Activity_ImagesBrowser.this);
-                RequestCreator request = Picasso.with(Activity_ImagesBrowser.this).load(imageUrls.get(position)).config(Bitmap.Config.RGB_565);
-                request.fit();
-                request.centerInside().into(view, new Callback() {
+                Picasso.with(Activity_ImagesBrowser.this).load(imageUrls.get(position)).config(Bitmap.Config.RGB_565)
+                        .fit().centerInside().into(view, new Callback() {
                     @Override
                     public void onSuccess() {
                         // The attacher is kept as the view's tag so destroyItem can find it and
@@ -136,7 +133,7 @@ public class Activity_ImagesBrowser extends BaseActivity implements ViewPager.On
             }
         };
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(startIndex);
+        viewPager.setCurrentItem(currentIndex);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class Activity_collection_list extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        Picasso.with(this).cancelTag(Integer.valueOf(5007));
+        Picasso.with(this).cancelTag(5007);
         OkHttpUtils.getInstance().cancelTag(44);
         OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();

@@ -99,13 +99,6 @@ public class Activity_details extends BaseActivity implements View.OnClickListen
 								nameInput.setText(object.getString("name"));
 							} catch (JSONException e) {
 								e.printStackTrace();
-							}
-						}
-						if (object!=null){
-							try {
-								nameInput.setText(object.getString("name"));
-							} catch (JSONException e) {
-								e.printStackTrace();
 								nameInput.setText("");
 							}
 							try {

@@ -319,44 +319,42 @@ public class Activity_home extends BaseActivity implements View.OnClickListener{
 		try {
 			JSONObject jsonObject=new JSONObject(response);
 			data=jsonObject.getInt("aqi");
-			final TextView textView=aqiText;
-			final ImageView imageView=aqiIcon;
 			if (data<=50&&data>=0){
-				textView.setText("空气质量:"+"优");
+				aqiText.setText("空气质量:"+"优");
 				Picasso.with(this)
 						.load(R.drawable.aqi_01)
 						.memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE)
-						.into(imageView,null);
+						.into(aqiIcon,null);
 			}else if (data<=100){
-				textView.setText("空气质量:"+"良");
+				aqiText.setText("空气质量:"+"良");
 				Picasso.with(this)
 						.load(R.drawable.aqi_02)
 						.memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE)
-						.into(imageView,null);
+						.into(aqiIcon,null);
 			}else if (data<=150){
-				textView.setText("轻度污染");
+				aqiText.setText("轻度污染");
 				Picasso.with(this)
 						.load(R.drawable.aqi_03)
 						.memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE)
-						.into(imageView,null);
+						.into(aqiIcon,null);
 			}else if (data<=200){
-				textView.setText("中度污染");
+				aqiText.setText("中度污染");
 				Picasso.with(this)
 						.load(R.drawable.aqi_04)
 						.memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE)
-						.into(imageView,null);
+						.into(aqiIcon,null);
 			}else if (data<=300){
-				textView.setText("重度污染");
+				aqiText.setText("重度污染");
 				Picasso.with(this)
 						.load(R.drawable.aqi_05)
 						.memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE)
-						.into(imageView,null);
+						.into(aqiIcon,null);
 			}else {
-				textView.setText("严重污染");
+				aqiText.setText("严重污染");
 				Picasso.with(this)
 						.load(R.drawable.aqi_06)
 						.memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE)
-						.into(imageView,null);
+						.into(aqiIcon,null);
 			}
 			weatherText.setText(jsonObject.getString("temp"));
 			int daIconId=jsonObject.getInt("day");

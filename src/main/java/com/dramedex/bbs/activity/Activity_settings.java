@@ -69,7 +69,7 @@ public class Activity_settings extends BaseActivity implements View.OnClickListe
     private void initUmengPush_toggle() {
         SharedPreferences pref = getApplication().getSharedPreferences(
                 "UmPush_toggle", Context.MODE_PRIVATE);
-        Boolean enable = pref.getBoolean("enable", true);
+        boolean enable = pref.getBoolean("enable", true);
         if (enable) {
             umengPushToggle.setToggleOn();
         } else {

@@ -62,7 +62,7 @@ public class Activity_simplelist extends BaseActivity implements View.OnClickLis
 
     @Override
     protected final void preInit() {
-        newsBean = (NewsBean2) getIntent().getParcelableExtra("newsbean");
+        newsBean = getIntent().getParcelableExtra("newsbean");
     }
 
     @Override

@@ -208,7 +208,7 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
             public final void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (isArticle)
-                    UITitle.setText(AppUtils.formatTitle(AppUtils.formatTitle(title)));
+                    UITitle.setText(AppUtils.formatTitle(title));
             }
 
             @Override
@@ -676,13 +676,12 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
     final void loadPageInfo() {
         if (isArticle) {
             bottomCommentLayout.setVisibility(View.VISIBLE);
-            String url = pageUrl;
 
             OkHttpUtils.getInstance().cancelTag(41);
             OkHttpUtils.post()
                     .url("http://ued1.newsportal.example/gov/user/getcommentnumber")
                     .tag(41)
-                    .addParams("url", url)
+                    .addParams("url", pageUrl)
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -703,12 +702,10 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
                 }
             });
             if (MyApplication.getUserInfoPrefs().contains("USER_ID")) {
-
-                String url1 = pageUrl;
                 OkHttpUtils.post()
                         .url("http://ued1.newsportal.example/gov/user/iscollect")
                         .addParams("userid", MyApplication.getUserInfoPrefs().getString("USER_ID", ""))
-                        .addParams("url", url1)
+                        .addParams("url", pageUrl)
                         .tag(42)
                         .build().execute(new StringCallback() {
                     @Override
@@ -767,7 +764,6 @@ public class Activity_webview extends AppCompatActivity implements View.OnClickL
         if (requestCode == 100 && resultCode == 101) {
             if (isArticle) {
                 refreshLayout.setRefreshing(true);
-                webView.getUrl();
                 loadPageInfo();
             }
             webView.loadUrl("javascript: login_reload()");

@@ -30,7 +30,6 @@ import com.dramedex.bbs.util.AppUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -90,17 +89,12 @@ public class Activity_welcome extends BaseActivity implements View.OnClickListen
         tempDir = AppUtils.getDirPath(this, "temp");
         File tempFile = new File(tempDir, "img_welcome.jpg");
         if (tempFile.exists()) {
-            RequestCreator imageRequest = Picasso.with(this).load(tempFile);
-            imageRequest.noFade();
-            RequestCreator placeholderRequest = imageRequest.error(R.drawable.img_welcome);
-            placeholderRequest.fit();
-            placeholderRequest.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+            Picasso.with(this).load(tempFile).noFade().error(R.drawable.img_welcome).fit()
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .config(Bitmap.Config.RGB_565).into(welcomeImage, new ImageLoadCallback());
         } else {
-            RequestCreator imageRequest = Picasso.with(this).load(R.drawable.img_welcome);
-            imageRequest.noFade();
-            imageRequest.fit();
-            imageRequest.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+            Picasso.with(this).load(R.drawable.img_welcome).noFade().fit()
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .config(Bitmap.Config.RGB_565).into(welcomeImage, new ImageLoadCallback());
         }
         findViewById(R.id.ll_skip).setOnClickListener(this);
@@ -116,11 +110,10 @@ public class Activity_welcome extends BaseActivity implements View.OnClickListen
                         OkHttpUtils.get().url(jpgUrl).build().execute(new com.zhy.http.okhttp.callback.FileCallBack(tempDir, "img_welcome_temp.jpg") {
                             @Override
                             public final void onResponse(File response, int id) {
-                                File file = response;
                                 FileChannel inChannel = null, outChannel = null;
                                 try {
                                     File tempFile = new File(tempDir, "img_welcome.jpg");
-                                    inChannel = new FileInputStream(file).getChannel();
+                                    inChannel = new FileInputStream(response).getChannel();
                                     outChannel = new FileOutputStream(tempFile).getChannel();
                                     outChannel.transferFrom(inChannel, 0, inChannel.size());
                                     SharedPreferences.Editor editor = MyApplication.getWelcomePrefs().edit();
