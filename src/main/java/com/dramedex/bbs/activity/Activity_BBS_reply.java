@@ -124,7 +124,7 @@ public class Activity_BBS_reply extends BaseActivity
         topic = getIntent().getParcelableExtra("topic");
         ((TextView) findViewById(R.id.tv_title)).setText("曝光详情");
         adapter = new ReplyAdapter(this, replies);
-        int quality = Integer.MAX_VALUE;
+        int maxHeight = Integer.MAX_VALUE;
         int back_metrics_width = getResources().getDisplayMetrics().widthPixels;
         View header = getLayoutInflater().inflate(R.layout.item_listview_replay_header, null);
         ImageView headImg = (ImageView) header.findViewById(R.id.iv_bbs_headjpg);
@@ -132,7 +132,7 @@ public class Activity_BBS_reply extends BaseActivity
         ImageView jpg2 = (ImageView) header.findViewById(R.id.iv_bbs_2);
         ImageView jpg3 = (ImageView) header.findViewById(R.id.iv_bbs_3);
         TextView username_tv = (TextView) header.findViewById(R.id.tv_bbs_username);
-        TextView conent_tv = (TextView) header.findViewById(R.id.tv_bbs_title);
+        TextView content_tv = (TextView) header.findViewById(R.id.tv_bbs_title);
         TextView time_tv = (TextView) header.findViewById(R.id.tv_bbs_time);
 
         int mheadjpg_width = AppUtils.dp2px(this, 39);
@@ -145,8 +145,8 @@ public class Activity_BBS_reply extends BaseActivity
                 .transform(new CircleCropTransform(AppUtils.dp2px(this,39)))
                 .into(headImg, null);
         username_tv.setText(topic.username);
-        conent_tv.setText(topic.content);
-        conent_tv.setMaxLines(Integer.MAX_VALUE);//取消内容行数限制
+        content_tv.setText(topic.content);
+        content_tv.setMaxLines(Integer.MAX_VALUE);//取消内容行数限制
         time_tv.setText(topic.updated_at);
 
         String[] temp_jpgs = topic.jpg.split(",");
@@ -167,7 +167,7 @@ public class Activity_BBS_reply extends BaseActivity
         for (int i = 0; i < real_jpgs.size(); i++) {
             Picasso.with(this)
                     .load(AppUtils.buildImageUrl(real_jpgs.get(i),
-                                    mjpgs_width, quality)
+                                    mjpgs_width, maxHeight)
                     )
                     .config(Bitmap.Config.RGB_565)
                     .transform(new ResizeTransform(mjpgs_width))

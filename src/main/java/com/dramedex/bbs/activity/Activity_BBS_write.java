@@ -248,16 +248,16 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
     int pendingUploads;
 
     final void submitContribution(){
-        PostFormBuilder temp=OkHttpUtils.post()
+        PostFormBuilder builder=OkHttpUtils.post()
                 .url("http://api.example/gov/contribute")
                 .addParams("userid", MyApplication.getUserInfoPrefs()
                         .getString("USER_ID", ""))
                 .addParams("content", contentEditText.getText().toString().trim())
                 .addParams("columnid",""+columns.get(selectedPosition).id);
         if(uploadedJpgs!=null){
-            temp.addParams("jpg",uploadedJpgs);
+            builder.addParams("jpg",uploadedJpgs);
         }
-        temp.build().execute(new StringCallback() {
+        builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 progressBar.setVisibility(View.GONE);

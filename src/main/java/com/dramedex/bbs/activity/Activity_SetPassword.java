@@ -31,7 +31,7 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
     private TextView tvTitle;
     private LinearLayout layoutSetPassword;
     private EditText et_password1, et_password2, et_password0;
-    private ImageView iv_clear_pwd1, iv_clear_pwd2, iv_cleap_pwd0;
+    private ImageView iv_clear_pwd1, iv_clear_pwd2, iv_clear_pwd0;
     private boolean registerReset;
     private InputMethodManager inputMethodManager;
     private String title, phone;
@@ -50,7 +50,7 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
         et_password1 = (EditText) findViewById(R.id.et_password1);
         et_password2 = (EditText) findViewById(R.id.et_password2);
 
-        iv_cleap_pwd0 = (ImageView) findViewById(R.id.iv_clear_pwd0);
+        iv_clear_pwd0 = (ImageView) findViewById(R.id.iv_clear_pwd0);
         iv_clear_pwd1 = (ImageView) findViewById(R.id.iv_clear_pwd1);
         iv_clear_pwd2 = (ImageView) findViewById(R.id.iv_clear_pwd2);
         tv_register_confirm_btn = (TextView) findViewById(R.id.tv_register_confirm_btn);
@@ -63,7 +63,7 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
         et_password1.addTextChangedListener(this);
         et_password2.addTextChangedListener(this);
         layoutSetPassword.setOnClickListener(this);
-        iv_cleap_pwd0.setOnClickListener(this);
+        iv_clear_pwd0.setOnClickListener(this);
         iv_clear_pwd1.setOnClickListener(this);
         iv_clear_pwd2.setOnClickListener(this);
         tv_register_confirm_btn.setOnClickListener(this);
@@ -129,14 +129,14 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
             }
             if (s == et_password0.getText()) {
                 if (et_password0.hasFocus()) {
-                    iv_cleap_pwd0.setVisibility(View.VISIBLE);
+                    iv_clear_pwd0.setVisibility(View.VISIBLE);
                 } else {
-                    iv_cleap_pwd0.setVisibility(View.GONE);
+                    iv_clear_pwd0.setVisibility(View.GONE);
                 }
             }
         } else {
             if (s == et_password0.getText()) {
-                iv_cleap_pwd0.setVisibility(View.GONE);
+                iv_clear_pwd0.setVisibility(View.GONE);
             }
             if (s == et_password1.getText()) {
                 iv_clear_pwd1.setVisibility(View.GONE);
@@ -300,12 +300,12 @@ public class Activity_SetPassword extends BaseActivity implements TextWatcher, V
             case R.id.et_password0:
                 if (hasFocus) {
                     if (et_password0.getText().toString().length() > 0) {
-                        iv_cleap_pwd0.setVisibility(View.VISIBLE);
+                        iv_clear_pwd0.setVisibility(View.VISIBLE);
                     } else {
-                        iv_cleap_pwd0.setVisibility(View.GONE);
+                        iv_clear_pwd0.setVisibility(View.GONE);
                     }
                 } else {
-                    iv_cleap_pwd0.setVisibility(View.GONE);
+                    iv_clear_pwd0.setVisibility(View.GONE);
                 }
                 break;
             case R.id.et_password1:

@@ -357,14 +357,14 @@ public class Activity_home extends BaseActivity implements View.OnClickListener{
 						.into(aqiIcon,null);
 			}
 			weatherText.setText(jsonObject.getString("temp"));
-			int daIconId=jsonObject.getInt("day");
+			int dayIconId=jsonObject.getInt("day");
 			int nightIconId=jsonObject.getInt("night");
-			int daRes= AppUtils.getWeatherIcon(daIconId);
+			int dayRes= AppUtils.getWeatherIcon(dayIconId);
 			int nightRes=AppUtils.getWeatherIcon(nightIconId);
-			if (daRes!=-1){
-				weatherIcon1.setImageResource(daRes);
+			if (dayRes!=-1){
+				weatherIcon1.setImageResource(dayRes);
 			}
-			if (nightRes!=daRes&&nightRes!=-1) {
+			if (nightRes!=dayRes&&nightRes!=-1) {
 				weatherIcon2.setImageResource(nightRes);
 			}
 		} catch (JSONException e) {

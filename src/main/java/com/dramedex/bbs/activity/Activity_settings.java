@@ -41,23 +41,23 @@ public class Activity_settings extends BaseActivity implements View.OnClickListe
         cacheSizeText = (TextView) findViewById(R.id.tv_cache);
         umengPushToggle = (ToggleButton) findViewById(R.id.tb_UmengPush);
         try {
-            long cacheTree = FileUtils.getFolderSize(
+            long cacheSize = FileUtils.getFolderSize(
                     getCacheDir());
             File sharedPref = new File("/data/data/" + getPackageName() + "/shared_prefs");
             if (sharedPref.exists()) {
-                cacheTree += FileUtils.getFolderSize(
+                cacheSize += FileUtils.getFolderSize(
                         sharedPref);
             }
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                cacheTree += FileUtils.getFolderSize(
+                cacheSize += FileUtils.getFolderSize(
                         getExternalCacheDir());
                 File extraHtmlFile = new File(AppUtils.getCachePath(this, "html"));
                 if (extraHtmlFile.exists()) {
-                    cacheTree += FileUtils.getFolderSize(
+                    cacheSize += FileUtils.getFolderSize(
                             extraHtmlFile);
                 }
             }
-            cacheSizeText.setText(FileUtils.formatSize(cacheTree));
+            cacheSizeText.setText(FileUtils.formatSize(cacheSize));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,18 +124,18 @@ public class Activity_settings extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.ll_settings_clearcache:
                 DaoUtils.getSingleTon().clearAll();
-                File sharedPref1 = new File("/data/data/" + getPackageName() + "/shared_prefs");
-                if (sharedPref1.exists()) {
-                    FileUtils.deleteFolder(sharedPref1);
+                File sharedPref = new File("/data/data/" + getPackageName() + "/shared_prefs");
+                if (sharedPref.exists()) {
+                    FileUtils.deleteFolder(sharedPref);
                 }
                 FileUtils.deleteFolder(getCacheDir());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     FileUtils.deleteFolder(
                             getExternalCacheDir());
-                    File extraHtmlFile1 = new File(AppUtils.getCachePath(this, "html"));
-                    if (extraHtmlFile1.exists()) {
+                    File extraHtmlFile = new File(AppUtils.getCachePath(this, "html"));
+                    if (extraHtmlFile.exists()) {
                         FileUtils.deleteFolder(
-                                extraHtmlFile1);
+                                extraHtmlFile);
                     }
                 }
                 setResult(107);

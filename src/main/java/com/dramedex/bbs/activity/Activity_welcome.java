@@ -169,9 +169,9 @@ public class Activity_welcome extends BaseActivity implements View.OnClickListen
                                             request.allowScanningByMediaScanner();
                                             request.setVisibleInDownloadsUi(true);
                                             request.setDestinationUri(destinationUri);
-                                            long refernece = dm.enqueue(request);
+                                            long downloadId = dm.enqueue(request);
                                             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                                            BroadcastReceiver_Download receiver = new BroadcastReceiver_Download(refernece);
+                                            BroadcastReceiver_Download receiver = new BroadcastReceiver_Download(downloadId);
                                             /**注册*/
                                             getApplicationContext().registerReceiver(receiver, filter);
                                             updating = false;
