@@ -196,7 +196,7 @@ public class Activity_BBS_reply extends BaseActivity
                     bottomCommentLayout.setVisibility(View.GONE);
                     bottomWriteLayout.setVisibility(View.VISIBLE);
                     commentEditText.requestFocus();
-                    inputMethodManager.showSoftInput(commentEditText, 1);
+                    inputMethodManager.showSoftInput(commentEditText, InputMethodManager.SHOW_IMPLICIT);
                 } else {
                     startActivity(new Intent(this, Activity_login.class));
                 }

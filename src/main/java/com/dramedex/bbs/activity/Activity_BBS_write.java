@@ -106,7 +106,7 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 104&&resultCode==RESULT_OK) {
+        if (requestCode == MultiImageSelector.REQUEST_IMAGE&&resultCode==RESULT_OK) {
             selectedImages.clear();
             selectedImages.addAll(data.getStringArrayListExtra("select_result"));
             for (int i = 0; i < imageViews.size(); i++) {
