@@ -17,7 +17,7 @@ public class MultiImageSelector {
     private int maxCount = 9;
     private ArrayList<String> originData;
 
-    public static MultiImageSelector a() {
+    public static MultiImageSelector create() {
         return new MultiImageSelector();
     }
 
@@ -32,19 +32,19 @@ public class MultiImageSelector {
     }
 
     /** The most pictures that can be ticked. */
-    public MultiImageSelector a(int count) {
+    public MultiImageSelector count(int count) {
         maxCount = count;
         return this;
     }
 
     /** The pictures ticked when the picker opens. */
-    public MultiImageSelector a(ArrayList<String> images) {
+    public MultiImageSelector origin(ArrayList<String> images) {
         originData = images;
         return this;
     }
 
     /** Asks for READ_EXTERNAL_STORAGE under permissionCode when it is not granted, else opens the picker. */
-    public void a(Activity activity, int permissionCode) {
+    public void start(Activity activity, int permissionCode) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
+import me.nereo.multi_image_selector.PermissionRationaleDialog;
 
 import okhttp3.Call;
 
@@ -135,14 +136,14 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
         if(requestCode==202&&grantResults.length>0&&permissions.length>0){
             if(permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)&&
                     grantResults[0]== PackageManager.PERMISSION_GRANTED){
-                MultiImageSelector.a().b()
-                        .c().a(3).a(selectedImages)
-                        .a(Activity_BBS_write.this,requestCode);
+                MultiImageSelector.create().b()
+                        .c().count(3).origin(selectedImages)
+                        .start(Activity_BBS_write.this,requestCode);
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "读取设备存储权限已被禁止", Toast.LENGTH_SHORT).show();
             } else {
-                me.nereo.multi_image_selector.c.a.a(this,
+                PermissionRationaleDialog.show(this,
                         "权限申请","读取设备存储内的图片,需开启相关权限",
                         new DialogInterface.OnClickListener() {
                     @Override
@@ -167,9 +168,9 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
             case R.id.iv_add1:
             case R.id.iv_add2:
             case R.id.iv_add3:
-                MultiImageSelector.a().b()
-                        .c().a(3).a(selectedImages)
-                        .a(Activity_BBS_write.this,202);
+                MultiImageSelector.create().b()
+                        .c().count(3).origin(selectedImages)
+                        .start(Activity_BBS_write.this,202);
                 break;
             case R.id.tv_write_submit:
                 if (progressBar.getVisibility() == View.GONE) {

@@ -38,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
+import me.nereo.multi_image_selector.PermissionRationaleDialog;
+
 import okhttp3.Call;
 
 import org.json.JSONException;
@@ -245,7 +247,7 @@ public class Activity_welcome extends BaseActivity implements View.OnClickListen
                     if (!paused && !updating)
                         handler.sendEmptyMessage(1003);
                 } else
-                    me.nereo.multi_image_selector.c.a.a(this, "权限申请", "消息推送需开启手机状态读取权限", new DialogInterface.OnClickListener() {
+                    PermissionRationaleDialog.show(this, "权限申请", "消息推送需开启手机状态读取权限", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(Activity_welcome.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 201);
                         }
