@@ -102,11 +102,10 @@ public class Activity_BBS_reply extends BaseActivity
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONArray temp = new JSONObject(response).getJSONArray("contributetalk");
+                            JSONArray talks = new JSONObject(response).getJSONArray("contributetalk");
                             replies.clear();
-                            for (int i = 0; i < temp.length(); ++i) {
-                                BBS_REPLY bbs = new BBS_REPLY(temp.getJSONObject(i));
-                                replies.add(bbs);
+                            for (int i = 0; i < talks.length(); ++i) {
+                                replies.add(new BBS_REPLY(talks.getJSONObject(i)));
                             }
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
@@ -125,7 +124,7 @@ public class Activity_BBS_reply extends BaseActivity
         ((TextView) findViewById(R.id.tv_title)).setText("曝光详情");
         adapter = new ReplyAdapter(this, replies);
         int maxHeight = Integer.MAX_VALUE;
-        int back_metrics_width = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         View header = getLayoutInflater().inflate(R.layout.item_listview_replay_header, null);
         ImageView headImg = (ImageView) header.findViewById(R.id.iv_bbs_headjpg);
         ImageView jpg1 = (ImageView) header.findViewById(R.id.iv_bbs_1);
@@ -136,7 +135,7 @@ public class Activity_BBS_reply extends BaseActivity
         TextView time_tv = (TextView) header.findViewById(R.id.tv_bbs_time);
 
         int mheadjpg_width = AppUtils.dp2px(this, 39);
-        int mjpgs_width = back_metrics_width - AppUtils.dp2px(this, 10) * 2;
+        int mjpgs_width = screenWidth - AppUtils.dp2px(this, 10) * 2;
         Picasso.with(this)
                 .load(AppUtils.buildImageUrl(topic.headjpg,
                                 mheadjpg_width, mheadjpg_width)

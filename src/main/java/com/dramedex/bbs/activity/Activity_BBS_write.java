@@ -88,10 +88,9 @@ public class Activity_BBS_write extends BaseActivity implements View.OnClickList
         imageViews.add(addImageView1);
         imageViews.add(addImageView2);
         imageViews.add(addImageView3);
-        ArrayList<ExposeColumnBean> temp = getIntent()
+        columns.addAll(getIntent()
                 .getExtras()
-                .getParcelableArrayList("ecbeans");
-        columns.addAll(temp);
+                .getParcelableArrayList("ecbeans"));
         columnAdapter.notifyDataSetChanged();
         selectedPosition=getIntent().getIntExtra("fragment_num",0);
         columnSpinner.setSelection(selectedPosition);

@@ -77,10 +77,8 @@ public class Activity_exposelist extends BaseActivity implements SwipeRefreshLay
 						try {
 							JSONArray jsonArray = new JSONArray(response);
 							topics.clear();
-							BBS_TOPIC topic;
 							for (int index = 0; index < jsonArray.length(); index++) {
-								topic = new BBS_TOPIC(jsonArray.getJSONObject(index));
-								topics.add(topic);
+								topics.add(new BBS_TOPIC(jsonArray.getJSONObject(index)));
 							}
 							((TopicAdapter)listView.getAdapter()).notifyDataSetChanged();
 						} catch (JSONException e) {
