@@ -186,15 +186,8 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
             public void onError(Call call, Exception e, int id) {
                 AppUtils.showNetworkError();
                 progressBar.setVisibility(View.GONE);
-                // The offline map is set up even when the site data failed. Downloading starts
-                // only on Wi-Fi.
-                if (offlineMap != null)
-                    offlineMap.destroy();
-                offlineMap = new MKOfflineMap();
-                offlineMap.init(Activity_EnvirMap.this);
-                if (AppUtils.isWifiConnected(Activity_EnvirMap.this)) {
-                    offlineMap.start(288);
-                }
+                // The offline map is set up even when the site data failed.
+                initDownloadMap();
             }
 
             @Override
@@ -290,15 +283,23 @@ public class Activity_EnvirMap extends BaseActivity implements View.OnClickListe
                         lastResponse = response;
                     }
                 }
-                if (offlineMap != null)
-                    offlineMap.destroy();
-                offlineMap = new MKOfflineMap();
-                offlineMap.init(Activity_EnvirMap.this);
-                if (AppUtils.isWifiConnected(Activity_EnvirMap.this)) {
-                    offlineMap.start(288);
-                }
+                initDownloadMap();
             }
         });
+    }
+
+    /**
+     * Replaces the offline map with a new one, releasing the one before. Downloading starts only
+     * on Wi-Fi.
+     */
+    private void initDownloadMap() {
+        if (offlineMap != null)
+            offlineMap.destroy();
+        offlineMap = new MKOfflineMap();
+        offlineMap.init(this);
+        if (AppUtils.isWifiConnected(this)) {
+            offlineMap.start(288);
+        }
     }
 
     String lastResponse;
